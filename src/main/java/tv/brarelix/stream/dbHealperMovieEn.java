@@ -38,7 +38,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
             + "'" + movieBlax.LANGUEG + "'" + " TEXT, "
             + "'" + movieBlax.CAT + "'" + " TEXT , "
             + "'" + movieBlax.RANG + "'" + " TEXT, "
-            + "'" + movieBlax.RAIT + "'" + " TEXT , ')";
+            + "'" + movieBlax.RAIT + "'" + " TEXT )";
 
 
     public dbHealperMovieEn(Context context) {

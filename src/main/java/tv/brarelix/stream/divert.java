@@ -332,7 +332,7 @@ public class divert extends AppCompatActivity {
 
         //MAH RADIO
         dbHelperRadio helperRadio = new dbHelperRadio(this);
-        List<tv_helper> listRadioMah = helperRadio.dbToListForMain("'3'", "id");
+        List<tv_helper> listRadioMah = helperRadio.dbToListForMain("3", "id");
         radioMahAdap = new addapter_maintv(listRadioMah, this, 1);
 
         radiomah.setAdapter(radioMahAdap);

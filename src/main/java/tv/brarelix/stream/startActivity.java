@@ -108,11 +108,12 @@ public class startActivity extends AppCompatActivity {
 
     private void testStart() {
 
-        // copy the bundled database from assets on first run
-        File database = getDatabasePath("en.db");
+        // copy the bundled databases from assets on first run
+        for (String name : new String[]{"en.db", "mo"}) {
+        File database = getDatabasePath(name);
         if (!database.exists()) {
             try {
-                InputStream is = this.getAssets().open("databases/en.db");
+                InputStream is = this.getAssets().open("databases/" + name);
                 OutputStream des = new FileOutputStream(database);
                 byte[] buff = new byte[1024];
                 int len;
@@ -122,6 +123,7 @@ public class startActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
         }
         if (chekConnection()) {
             tab();
@@ -454,11 +456,12 @@ public class startActivity extends AppCompatActivity {
 
     }
 
-    // opens the channel list once two of the startup tasks have finished
+    // opens the intro on the first run (no one1 yet), else the home page, once two of the startup
+    // tasks have finished
     private void finall() {
         Log.i("FFFDQ", i + "");
         if (i == 2) {
-            startActivity(new Intent(this, tv_list_show.class).putExtra("nowTAB", 0));
+            startActivity(new Intent(this, one.exists() ? divert.class : explan.class).putExtra("nowTAB", 0));
             finish();}
     }
 

@@ -1,0 +1,136 @@
+package tv.brarelix.stream;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start here: plays the host's part under Robolectric and no more. It starts the stand-in
+ * server, launches startActivity, then starts in turn each activity that the app asks for, idling
+ * the main looper while the app's background work runs, saves a screenshot of each screen under
+ * target/screens/ and prints each activity it opened. It runs the launcher twice on the same app
+ * data (a first run and a second run), unless -Dapphost.runs says otherwise.
+ * Run: mvn -q test -Dtest=AppHost
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    static StubServer server;
+    private static int shot;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(StubServer.defaultRoot());
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        int runs = Integer.getInteger("apphost.runs", 2);
+        for (int i = 1; i <= runs; i++) {
+            System.out.println("app-host: run " + i);
+            Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), startActivity.class));
+            while (activity != null) {
+                Intent next = waitForNextActivity(activity, Long.getLong("apphost.wait", 15000));
+                screenshot(activity);
+                activity = next == null ? null : open(next);
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    static Activity open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("app-host: " + intent + " goes to another app; not opened here");
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            System.out.println("app-host: opened " + type.getSimpleName());
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Idles the app until it asks for another activity (returned) or the time is up (null). */
+    static Intent waitForNextActivity(Activity activity, long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(app).getNextStartedActivity();
+            }
+            return next[0] != null;
+        }, millis);
+        return next[0];
+    }
+
+    /** Runs the main looper, in step with the clock, until the condition holds or time is up. */
+    static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Saves what the activity's window shows to target/screens/NN-name.png. */
+    static File screenshot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("app-host: screenshot " + file);
+        return file;
+    }
+}

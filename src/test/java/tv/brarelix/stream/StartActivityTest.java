@@ -1,0 +1,83 @@
+package tv.brarelix.stream;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.github.lzyzsd.circleprogress.ArcProgress;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: the launcher's start-up loader, from the app's own start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(StubServer.defaultRoot());
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void startUpLoadsChannelsAndValuesThenIntroThenHome() {
+        startActivity activity = Robolectric.buildActivity(startActivity.class).setup().get();
+        ArcProgress arc = activity.findViewById(R.id.circle_progress);
+        assertEquals(100, arc.getMax());
+        Intent next = AppHost.waitForNextActivity(activity, 20000);
+        assertNotNull("start-up opens the next screen", next);
+        assertEquals(explan.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.getDatabasePath("dbtv").length() > 0);
+        assertTrue(activity.getDatabasePath("en.db").length() > 0);
+        assertTrue(activity.getDatabasePath("mo").length() > 0);
+        assertFalse(activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("upIran", "").isEmpty());
+        assertTrue(arc.getProgress() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ostart4).getVisibility());
+
+        // the intro writes one1 at its end: the next start goes straight to the home page
+        assertTrue(new File(activity.getFilesDir(), "one1").mkdirs() || new File(activity.getFilesDir(), "one1").exists());
+        startActivity second = Robolectric.buildActivity(startActivity.class).setup().get();
+        Intent home = AppHost.waitForNextActivity(second, 20000);
+        assertEquals(divert.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineStartAsksToRetryOrExit() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startActivity activity = Robolectric.buildActivity(startActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pstart1).getVisibility());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "again": still offline
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // exit
+        assertTrue(activity.isFinishing());
+    }
+}

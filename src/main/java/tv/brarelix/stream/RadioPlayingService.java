@@ -18,11 +18,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
@@ -69,20 +69,20 @@ public class RadioPlayingService extends Service {
         link = buff.toString();
         Log.i("radioinfo", "onStartCommand: start    " + link);
         TrackSelector selctor = new DefaultTrackSelector();
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, selctor);
+        exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(selctor).build();
         String agent = "google.com";
         DefaultDataSourceFactory sourceFactory = new DefaultDataSourceFactory(this, agent);
         // Fewer than 16 characters means a channel key, which is trimmed and inserted into a fixed
         // HLS playlist address. Longer values are full URLs.
         if (link.length() < 16) {
-            Source = new HlsMediaSource(Uri.parse("http://cdn1.live.irib.ir:1935/channel-live/smil:r-" + link.trim() + "/playlist.m3u8"), sourceFactory, null, null);
+            Source = new HlsMediaSource.Factory(sourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse("http://cdn1.live.irib.ir:1935/channel-live/smil:r-" + link.trim() + "/playlist.m3u8")));
         } else {
             // Links here have at least 16 characters, so taking the last 7 cannot fail. Both
             // ".m3u" and ".m3u8" endings match.
             if (link.substring(link.length() - 7).contains("m3u")) {
-                Source = new HlsMediaSource(Uri.parse(link), sourceFactory, null, null);
+                Source = new HlsMediaSource.Factory(sourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(link)));
             } else {
-                Source = new ExtractorMediaSource.Factory(sourceFactory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(Uri.parse(link));
+                Source = new ProgressiveMediaSource.Factory(sourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(link)));
             }
         }
         remoteViews = new RemoteViews(getPackageName(),R.layout.notifi_radio);

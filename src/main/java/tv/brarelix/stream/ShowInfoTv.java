@@ -38,7 +38,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -48,11 +48,11 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.squareup.picasso.Picasso;
@@ -75,7 +75,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 public class ShowInfoTv extends AppCompatActivity {
-    SimpleExoPlayerView simpleExoPlayerView;
+    PlayerView simpleExoPlayerView;
     SharedPreferences preferences;
 
 
@@ -196,16 +196,16 @@ public class ShowInfoTv extends AppCompatActivity {
             }
         });
 
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer);
+        simpleExoPlayerView = (PlayerView) findViewById(R.id.exoPlayer);
 
         // Create a default TrackSelector
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
         // Create the player
         player =
-                ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+                new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
         simpleExoPlayerView.setPlayer(player);
 
@@ -620,7 +620,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 livePlay = tvHelper.getTagChannel();
                 // The second argument is the user agent sent with every playlist and segment
                 // request.
-                MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(this, "google.com"), new Handler(), null);
+                MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();
                 player.setPlayWhenReady(true);
                 player.prepare(hlsMediaSource);
@@ -632,7 +632,7 @@ public class ShowInfoTv extends AppCompatActivity {
                     new task().execute();
                 } else {
                     livePlay = "http://life.tvizlehd.com/" + tvHelper.getTagChannel() + ".m3u8?tkn=" + PASS + "&tms=" + TIME;
-                    MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(this, "google.com"), new Handler(), null);
+                    MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                     simpleExoPlayerView.requestFocus();
                     player.setPlayWhenReady(true);
                     player.prepare(hlsMediaSource);
@@ -642,7 +642,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 if (!tvHelper.getTagChannel().equals("-1")) {
                     livePlay = tvHelper.getTagChannel();
                     loadingL.setVisibility(View.VISIBLE);
-                    MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(this, "google.com"), new Handler(), null);
+                    MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                     simpleExoPlayerView.requestFocus();
                     player.setPlayWhenReady(true);
                     player.prepare(hlsMediaSource);
@@ -686,7 +686,7 @@ public class ShowInfoTv extends AppCompatActivity {
     }
 
     public void playTvByLink(String uri) {
-        MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(uri), new DefaultDataSourceFactory(this, "google.com"), new Handler(), null);
+        MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(uri)));
         simpleExoPlayerView.requestFocus();
         player.setPlayWhenReady(true);
         player.prepare(hlsMediaSource);
@@ -702,7 +702,7 @@ public class ShowInfoTv extends AppCompatActivity {
         livePlay = TKNIRAN;
         String TAG = tvHelper.getTagChannel();
         if (TAG.contains("m3u8")) {
-            MediaSource HlsMediaSource = new HlsMediaSource(Uri.parse(TAG), new DefaultDataSourceFactory(this, "google.com"), new Handler(), null);
+            MediaSource HlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(TAG)));
             simpleExoPlayerView.requestFocus();
             player.setPlayWhenReady(true);
             player.prepare(HlsMediaSource);
@@ -731,7 +731,7 @@ public class ShowInfoTv extends AppCompatActivity {
                         preferences.edit().putString("upIran", livePlay).apply();
                         TKNIRAN = livePlay;
                         livePlay = livePlay.replace("yourtv", TAG);
-                        MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(ShowInfoTv.this, "google.com"), new Handler(), null);
+                        MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                         simpleExoPlayerView.requestFocus();
                         player.setPlayWhenReady(true);
                         player.prepare(hlsMediaSource);
@@ -751,7 +751,7 @@ public class ShowInfoTv extends AppCompatActivity {
             } else {
                 livePlay = livePlay.replace("yourtv", TAG);
                 loadingL.setVisibility(View.VISIBLE);
-                MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(this, "google.com"), new Handler(), null);
+                MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();
                 player.setPlayWhenReady(true);
                 player.prepare(hlsMediaSource);
@@ -951,7 +951,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 livePlay = tvHelper.getLinkPlay3() + TKN;
                 test(livePlay);
                 loadingL.setVisibility(View.VISIBLE);
-                MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(ShowInfoTv.this, "google.com"), new Handler(), null);
+                MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();
                 player.setPlayWhenReady(true);
                 player.prepare(hlsMediaSource);
@@ -1001,7 +1001,7 @@ public class ShowInfoTv extends AppCompatActivity {
                     livePlay = tvHelper.getTagChannel();
                     test(livePlay);
                     loadingL.setVisibility(View.VISIBLE);
-                    MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(ShowInfoTv.this, "google.com"), new Handler(), null);
+                    MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                     simpleExoPlayerView.requestFocus();
                     player.setPlayWhenReady(true);
                     player.prepare(hlsMediaSource);
@@ -1016,7 +1016,7 @@ public class ShowInfoTv extends AppCompatActivity {
                     livePlay = src.attr("src");
                     test(livePlay);
                     loadingL.setVisibility(View.VISIBLE);
-                    MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(ShowInfoTv.this, "google.com"), new Handler(), null);
+                    MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                     simpleExoPlayerView.requestFocus();
                     player.setPlayWhenReady(true);
                     player.prepare(hlsMediaSource);
@@ -1090,7 +1090,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 livePlay = "https://s" + (new Random().nextInt(4) + 1) + ".canlitv.co/live/" + tvHelper.getTagChannel() + ".m3u8?tkn=" + PASS + "&tms=" + TIME;
                 test(livePlay);
                 loadingL.setVisibility(View.VISIBLE);
-                MediaSource hlsMediaSource = new HlsMediaSource(Uri.parse(livePlay), new DefaultDataSourceFactory(ShowInfoTv.this, "google.com"), new Handler(), null);
+                MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();
                 player.setPlayWhenReady(true);
                 player.prepare(hlsMediaSource);

@@ -24,25 +24,25 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TimeBar;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -69,9 +69,9 @@ public class ShowInfoTv2 extends AppCompatActivity {
     SeekBar seekBar ;
     DefaultDataSourceFactory mediaDataSourceFactory;
     SimpleExoPlayer player;
-    TrackSelection.Factory videoTrackSelectionFactory  ;
+    ExoTrackSelection.Factory videoTrackSelectionFactory  ;
     DefaultTrackSelector selector ;
-    SimpleExoPlayerView simpleExoPlayerView ;
+    PlayerView simpleExoPlayerView ;
     long curenttime = 0  ;
     boolean durationSet = false;
     long curentTime = 0 ;
@@ -146,9 +146,9 @@ public class ShowInfoTv2 extends AppCompatActivity {
         });
 
         simpleExoPlayerView = findViewById(R.id.videoViewm3u);
-        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         selector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        player = ExoPlayerFactory.newSimpleInstance(this, selector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(selector).build();
 
         simpleExoPlayerView.setPlayer(player);
 
@@ -439,31 +439,23 @@ public class ShowInfoTv2 extends AppCompatActivity {
             // in the title.
             if (Mode == 5) {
                 title.setText("تریلر فیلم "+videoInfo.getNameChannel());
-                MediaSource videoSource = new ExtractorMediaSource(Uri.parse(livePlay.trim()),
+                MediaSource videoSource = new ProgressiveMediaSource.Factory(
                         mediaDataSourceFactory,
-                        new DefaultExtractorsFactory(), null, null);
+                        new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay.trim())));
                 simpleExoPlayerView.requestFocus();
                 player.setPlayWhenReady(true);
                 player.prepare(videoSource);
             }else if (Mode == 3) {
                 title.setText(videoInfo.getNameChannel());
                 String subUrl = videoInfo.getSubInfo();
-                Format subtitleFormat = Format.createTextSampleFormat(
-                        "PersianSub",
-                        MimeTypes.APPLICATION_SUBRIP,
-                        "UTF-8",
-                        Format.NO_VALUE,
-                        Format.NO_VALUE,
-                        "fa",
-                        null,
-                        0
-                );
+                Format subtitleFormat = new Format.Builder().setId("PersianSub").setSampleMimeType(MimeTypes.APPLICATION_SUBRIP)
+                        .setCodecs("UTF-8").setSelectionFlags(Format.NO_VALUE).setLanguage("fa").setSubsampleOffsetUs(0).build();
 
-                // The fourth argument is the duration given to the subtitle sample. Mode 4 passes
+                // The last argument is the duration given to the subtitle sample. Mode 4 passes
                 // C.TIME_UNSET for it instead.
-                MediaSource subtitleSource =  new SingleSampleMediaSource(Uri.parse(subUrl), mediaDataSourceFactory, subtitleFormat, 4L);
+                MediaSource subtitleSource =  new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(subUrl), subtitleFormat, 4L);
 
-                mediaSource = new ExtractorMediaSource(Uri.parse(livePlay.trim()), mediaDataSourceFactory,new DefaultExtractorsFactory(), new Handler(), null);;
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory,new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay.trim())));;
                 mediaSourceWithText = new MergingMediaSource(mediaSource, subtitleSource);
 
                 simpleExoPlayerView.requestFocus();
@@ -472,28 +464,20 @@ public class ShowInfoTv2 extends AppCompatActivity {
             } else if (Mode == 1){
                 title.setText( videoInfo.getNameChannel());
                 Log.i("", "ShowVideo: "+livePlay.trim());
-                MediaSource videoSource = new ExtractorMediaSource(Uri.parse(livePlay.trim()), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                MediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay.trim())));
                 simpleExoPlayerView.requestFocus();
                 player.setPlayWhenReady(true);
                 player.prepare(videoSource);
             } else  if (Mode == 4){
                 title.setText( videoInfo.getNameChannel());
                 String subUrl = videoInfo.getSubInfo();
-                Format subtitleFormat = Format.createTextSampleFormat(
-                        null,
-                        MimeTypes.APPLICATION_SUBRIP,
-                        "UTF-8",
-                        Format.NO_VALUE,
-                        Format.NO_VALUE,
-                        "fa",
-                        null,
-                        0
-                );
-                MediaSource subtitleSource =  new SingleSampleMediaSource(Uri.parse(subUrl), mediaDataSourceFactory, subtitleFormat, C.TIME_UNSET);
-                // Here the source comes from the builder, with default extractors and no event
-                // handler, unlike mode 3.
-                mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory)
-                        .createMediaSource(Uri.parse(livePlay.trim()));
+                Format subtitleFormat = new Format.Builder().setId(null).setSampleMimeType(MimeTypes.APPLICATION_SUBRIP)
+                        .setCodecs("UTF-8").setSelectionFlags(Format.NO_VALUE).setLanguage("fa").setSubsampleOffsetUs(0).build();
+                MediaSource subtitleSource =  new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(subUrl), subtitleFormat, C.TIME_UNSET);
+                // Here the factory is given no extractors factory and uses the default extractors,
+                // unlike mode 3, which passes them explicitly.
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(livePlay.trim())));
 
                 mediaSourceWithText = new MergingMediaSource(mediaSource, subtitleSource);
                 simpleExoPlayerView.requestFocus();
@@ -508,9 +492,9 @@ public class ShowInfoTv2 extends AppCompatActivity {
 
                 if (Mode == 5) {
                     title.setText("تریلر فیلم "+videoInfo.getNameChannel());
-                    MediaSource videoSource = new ExtractorMediaSource(Uri.parse(livePlay.trim()),
+                    MediaSource videoSource = new ProgressiveMediaSource.Factory(
                             mediaDataSourceFactory,
-                            new DefaultExtractorsFactory(), null, null);
+                            new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay.trim())));
                     simpleExoPlayerView.requestFocus();
                     player.setPlayWhenReady(true);
                     player.prepare(videoSource);

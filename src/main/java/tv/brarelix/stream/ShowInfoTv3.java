@@ -25,24 +25,24 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -67,8 +67,8 @@ public class ShowInfoTv3 extends AppCompatActivity{
     View Volom;
     Chronometer timer;
     TextView duration;
-    TrackSelection.Factory  videoTrackSelectionFactory;
-    SimpleExoPlayerView simpleExoPlayerView;
+    ExoTrackSelection.Factory  videoTrackSelectionFactory;
+    PlayerView simpleExoPlayerView;
     SimpleExoPlayer player;
     DefaultDataSourceFactory factory;
     View errorL;
@@ -150,11 +150,11 @@ public class ShowInfoTv3 extends AppCompatActivity{
                 }
             }
         });
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.videoViewm3u);
+        simpleExoPlayerView = (PlayerView) findViewById(R.id.videoViewm3u);
         videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+                new AdaptiveTrackSelection.Factory();
        selector= new DefaultTrackSelector(videoTrackSelectionFactory);
-       player= ExoPlayerFactory.newSimpleInstance(this,selector );
+       player= new SimpleExoPlayer.Builder(this).setTrackSelector(selector).build();
         simpleExoPlayerView.setPlayer(player);
         // This is the first user agent string; each error retry replaces this factory with one
         // built from idMobile and a userAgetns entry.
@@ -250,7 +250,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
         });
         title.setText(videoInfo.getNameChannel());
         uriPlay = Uri.parse(linkLive);
-        MediaSource source = new HlsMediaSource(uriPlay, factory,null,null);
+        MediaSource source = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
         player.prepare(source);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                 }
                 // Stream ended: fall back to the .ts variant of the link
                 if(playbackState==ExoPlayer.STATE_ENDED) {
-                    MediaSource source4 = new ExtractorMediaSource(Uri.parse(linkLive.replace(".m3u8", ".ts")), factory, new DefaultExtractorsFactory(), null, null);
+                    MediaSource source4 = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(linkLive.replace(".m3u8", ".ts"))));
                     player.setPlayWhenReady(true);
                     player.prepare(source4);
                 }
@@ -354,7 +354,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                     Uri uri = Uri.parse(linkLive.replace(".m3u8", ".ts"));
                     DefaultDataSourceFactory dataSourceFactory = factory;
                     ExtractorsFactory followingExtractorFactory = new DefaultExtractorsFactory();
-                    MediaSource source4 = new ExtractorMediaSource(uri, dataSourceFactory, followingExtractorFactory, null, null);
+                    MediaSource source4 = new ProgressiveMediaSource.Factory(dataSourceFactory, followingExtractorFactory).createMediaSource(MediaItem.fromUri(uri));
                     player.setPlayWhenReady(true);
                     player.prepare(source4);
                 }else {
@@ -364,7 +364,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         // HLS source up to five times.
                         error405++;
                         factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgetns[new Random().nextInt(8)]);
-                        MediaSource source4 = new HlsMediaSource(uriPlay, factory, null,null);
+                        MediaSource source4 = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
                         MediaSource source3= new LoopingMediaSource(source4,5);
                         player.prepare(source3);
                     }else{
@@ -373,7 +373,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         error405=0;
                         ready=true;
                         factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgetns[new Random().nextInt(8)]);
-                        MediaSource source4 = new HlsMediaSource(uriPlay, factory, null,null);
+                        MediaSource source4 = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
                         MediaSource source3= new LoopingMediaSource(source4,5);
                         player.prepare(source3);
                     }

@@ -4,16 +4,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -25,14 +25,14 @@ public class testPlayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_player);
-        SimpleExoPlayerView simpleExoPlayerView=findViewById(R.id.tstVideo);
-        TrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        PlayerView simpleExoPlayerView=findViewById(R.id.tstVideo);
+        ExoTrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector=new DefaultTrackSelector(videoTrackSelectionFactory);
-        SimpleExoPlayer player= ExoPlayerFactory.newSimpleInstance(this,trackSelector);
+        SimpleExoPlayer player= new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         simpleExoPlayerView.setPlayer(player);
         DataSource.Factory mediaDataSourceFactory=new DefaultDataSourceFactory(this,"https://google.com");
         String addres="https://storage.backtory.com/tapsell-server/sdk/VASTContentVideo.mp4";
-        MediaSource mediaSource = new ExtractorMediaSource( Uri.parse(addres),
-                mediaDataSourceFactory,  new DefaultExtractorsFactory(), null, null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                mediaDataSourceFactory,  new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(addres)));
     }
 }

@@ -449,7 +449,7 @@ public class ShowInfoTv2 extends AppCompatActivity {
                 title.setText(videoInfo.getNameChannel());
                 String subUrl = videoInfo.getSubInfo();
                 Format subtitleFormat = new Format.Builder().setId("PersianSub").setSampleMimeType(MimeTypes.APPLICATION_SUBRIP)
-                        .setCodecs("UTF-8").setSelectionFlags(Format.NO_VALUE).setLanguage("fa").setSubsampleOffsetUs(0).build();
+                        .setCodecs("UTF-8").setSelectionFlags(C.SELECTION_FLAG_DEFAULT).setLanguage("fa").setSubsampleOffsetUs(0).build();
 
                 // The last argument is the duration given to the subtitle sample. Mode 4 passes
                 // C.TIME_UNSET for it instead.
@@ -472,7 +472,7 @@ public class ShowInfoTv2 extends AppCompatActivity {
                 title.setText( videoInfo.getNameChannel());
                 String subUrl = videoInfo.getSubInfo();
                 Format subtitleFormat = new Format.Builder().setId(null).setSampleMimeType(MimeTypes.APPLICATION_SUBRIP)
-                        .setCodecs("UTF-8").setSelectionFlags(Format.NO_VALUE).setLanguage("fa").setSubsampleOffsetUs(0).build();
+                        .setCodecs("UTF-8").setSelectionFlags(C.SELECTION_FLAG_DEFAULT).setLanguage("fa").setSubsampleOffsetUs(0).build();
                 MediaSource subtitleSource =  new SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(subUrl), subtitleFormat, C.TIME_UNSET);
                 // Here the factory is given no extractors factory and uses the default extractors,
                 // unlike mode 3, which passes them explicitly.

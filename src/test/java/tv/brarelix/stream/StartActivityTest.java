@@ -3,6 +3,7 @@ package tv.brarelix.stream;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -76,8 +77,10 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pstart1).getVisibility());
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "again": still offline
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // exit
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

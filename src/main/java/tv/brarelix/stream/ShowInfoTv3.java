@@ -31,7 +31,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -46,6 +45,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
+import java.util.Collections;
 import java.util.Random;
 
 /**
@@ -365,8 +365,8 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         error405++;
                         factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgetns[new Random().nextInt(8)]);
                         MediaSource source4 = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
-                        MediaSource source3= new LoopingMediaSource(source4,5);
-                        player.prepare(source3);
+                        player.setMediaSources(Collections.nCopies(5, source4));
+                        player.prepare();
                     }else{
                         // Any error other than 405 resets the counter, so only an unbroken run of
                         // 405 errors leads to the .ts fallback.
@@ -374,8 +374,8 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         ready=true;
                         factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgetns[new Random().nextInt(8)]);
                         MediaSource source4 = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
-                        MediaSource source3= new LoopingMediaSource(source4,5);
-                        player.prepare(source3);
+                        player.setMediaSources(Collections.nCopies(5, source4));
+                        player.prepare();
                     }
 
                 }

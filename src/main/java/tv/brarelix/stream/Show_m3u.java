@@ -209,7 +209,7 @@ public class Show_m3u extends AppCompatActivity {
 
     /**
      * Writes the kept playlist text to filesDir/iptv/<name>, replacing any file of the same name.
-     * The iptv folder is not created here. Failures are only logged, and no toast is shown.
+     * The iptv folder is created when missing. Failures are only logged, and no toast is shown.
      */
     public void saveM3u(String name) {
 
@@ -217,6 +217,7 @@ public class Show_m3u extends AppCompatActivity {
 
             streamContentForSave = new ByteArrayInputStream(stringContentForSave.getBytes());
             File gpsTrackerDir = new File(getFilesDir(), "iptv");
+            gpsTrackerDir.mkdirs();
             File file = new File(gpsTrackerDir, name);
 
             FileOutputStream fos = new FileOutputStream(file);

@@ -89,7 +89,7 @@ public class adapterListm3u extends RecyclerView.Adapter<adapterListm3u.viewHold
                         Toast.makeText(context, file.getName() + " " + "حذف شد", Toast.LENGTH_SHORT).show();
                     }
                     notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
 

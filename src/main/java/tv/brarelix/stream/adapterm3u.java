@@ -127,7 +127,7 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(tvm3u.getUrlChannel()), "video/ts");
                     context.startActivity(intent);
-                    return false;
+                    return true;
                 }
             });
 

@@ -21,14 +21,6 @@ public class TrackingSync {
                 .apply();
     }
 
-    public static int getScheduleCount(Context context) {
-        return prefs(context).getInt(COUNT, 0);
-    }
-
-    public static long getLastScheduleTime(Context context) {
-        return prefs(context).getLong(TIME, 0);
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -21,12 +21,4 @@ public class TrackedSuggestion {
     public static TrackedSuggestion from(Suggestion<?> suggestion) {
         return new TrackedSuggestion(suggestion.getSuggestionId(), suggestion.getTracker());
     }
-
-    public UUID getSuggestionId() {
-        return suggestionId;
-    }
-
-    public Tracker getTracker() {
-        return tracker;
-    }
 }

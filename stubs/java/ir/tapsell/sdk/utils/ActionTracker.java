@@ -20,14 +20,6 @@ public class ActionTracker {
         count(context, DONE);
     }
 
-    public static int getStartedCount(Context context) {
-        return prefs(context).getInt(STARTED, 0);
-    }
-
-    public static int getDoneCount(Context context) {
-        return prefs(context).getInt(DONE, 0);
-    }
-
     private static synchronized void count(Context context, String key) {
         SharedPreferences preferences = prefs(context);
         preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();

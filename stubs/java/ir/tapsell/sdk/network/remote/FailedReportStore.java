@@ -7,9 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the ad SDK's store of failed reports (ad services are not rebuilt here, so they
  * are never re-sent). Each failed report is kept as its suggestion id and report code (5 filled,
@@ -28,21 +25,6 @@ public class FailedReportStore {
             throw new IllegalStateException(e);
         }
         prefs(context).edit().putString(REPORTS, reports.toString()).apply();
-    }
-
-    /**
-     * The codes of the failed reports kept for this suggestion id, in the order added.
-     */
-    public static synchronized List<Integer> getCodes(Context context, String suggestionId) {
-        JSONArray reports = read(context);
-        List<Integer> codes = new ArrayList<>();
-        for (int i = 0; i < reports.length(); i++) {
-            JSONObject report = reports.optJSONObject(i);
-            if (suggestionId.equals(report.optString("suggestionId"))) {
-                codes.add(report.optInt("code"));
-            }
-        }
-        return codes;
     }
 
     private static JSONArray read(Context context) {

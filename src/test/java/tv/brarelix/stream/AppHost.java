@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server, launches startActivity, then starts in turn each activity that the app asks for, idling
  * the main looper while the app's background work runs, saves a screenshot of each screen under
  * target/screens/ and prints each activity it opened. It runs the launcher twice on the same app
- * data (a first run and a second run), unless -Dapphost.runs says otherwise.
+ * data (a first run and a second run), unless -Dapphost.runs says otherwise. On the intro it does a
+ * person's part too: it swipes to the last page and taps enter, which opens the home page.
  * Run: mvn -q test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,13 @@ public class AppHost {
             while (activity != null) {
                 Intent next = waitForNextActivity(activity, Long.getLong("apphost.wait", 15000));
                 screenshot(activity);
+                if (next == null && activity instanceof explan) {
+                    // the person's part on the intro: swipe to its last page and tap "enter"
+                    ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3, false);
+                    activity.findViewById(R.id.btnNext).performClick();
+                    System.out.println("app-host: swiped the intro to its last page and tapped its enter button");
+                    next = waitForNextActivity(activity, 1000);
+                }
                 activity = next == null ? null : open(next);
             }
         }

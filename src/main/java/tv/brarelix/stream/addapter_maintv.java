@@ -139,7 +139,7 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
 
 
                                     if (!listLoove.isEmpty()) {
-                                        tvListAllChannel.clear();
+                                        tvListAllChannel = new ArrayList<>();
 
                                         Set<String> keys = listLoove.keySet();
 
@@ -202,7 +202,7 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
 
 
                                 if (!listLoove.isEmpty()) {
-                                    tvListAllChannel.clear();
+                                    tvListAllChannel = new ArrayList<>();
 
                                     Set<String> keys = listLoove.keySet();
 
@@ -369,7 +369,7 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
 
 
                             if (!listLoove.isEmpty()) {
-                                tvListAllChannel.clear();
+                                tvListAllChannel = new ArrayList<>();
 
                                 Set<String> keys = listLoove.keySet();
 

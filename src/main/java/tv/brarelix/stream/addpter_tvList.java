@@ -123,7 +123,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
                         dbHelperTV db = new dbHelperTV(context);
                         Map<String, ?> map = preferencesLove.getAll();
                         if (!map.isEmpty()) {
-                            tvListAllChannel.clear();
+                            tvListAllChannel = new ArrayList<>();
                             Set<String> keys = map.keySet();
                             Object[] o = keys.toArray();
                             for (int i = 0; i < o.length; i++) {
@@ -491,7 +491,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
                             dbHelperTV db = new dbHelperTV(context);
                             Map<String, ?> map = preferencesLove.getAll();
                             if (!map.isEmpty()) {
-                                tvListAllChannel.clear();
+                                tvListAllChannel = new ArrayList<>();
                                 Set<String> keys = map.keySet();
                                 Object [] o = keys.toArray();
                                 for (int i = 0; i < o.length; i++) {

@@ -345,6 +345,10 @@ public class radio_list_show extends AppCompatActivity {
             loveCheck4.setChecked(true);
         if (filter.contains(CODEZ5.substring(3, CODEZ5.length())))
             loveCheck5.setChecked(true);
+        if (filter.contains(CODEZ6.substring(3, CODEZ6.length()))) loveCheck6.setChecked(true);
+        if (filter.contains(CODEZ8.substring(3, CODEZ8.length()))) loveCheck8.setChecked(true);
+        if (filter.contains(CODEZ9.substring(3, CODEZ9.length()))) loveCheck9.setChecked(true);
+        if (filter.contains(CODEZ0.substring(3, CODEZ0.length()))) loveCheck0.setChecked(true);
 
         if (Order.equals("name"))
             orderByNameButton.setChecked(true);

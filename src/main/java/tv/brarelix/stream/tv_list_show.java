@@ -354,6 +354,10 @@ public class tv_list_show extends AppCompatActivity {
         {
             languageCheck5.setChecked(true);
         }
+        if(filter.contains(CODEZ6.substring(3,CODEZ6.length()))) languageCheck6.setChecked(true);
+        if(filter.contains(CODEZ8.substring(3,CODEZ8.length()))) languageCheck8.setChecked(true);
+        if(filter.contains(CODEZ9.substring(3,CODEZ9.length()))) languageCheck9.setChecked(true);
+        if(filter.contains(CODEZ0.substring(3,CODEZ0.length()))) languageCheck0.setChecked(true);
         if (Order.equals("name"))
         {  b1.setChecked(true);
         }

@@ -805,6 +805,7 @@ public class ShowInfoTv extends AppCompatActivity {
                             recyclerView.setAdapter(adapter);
                             if (deleteView) {
                                 drawerLayout.addView(recyclerView);
+                                deleteView = false;
                             }
                             // First program that is currently playing, or the first one
                             int i = 0;

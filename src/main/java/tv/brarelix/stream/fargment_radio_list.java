@@ -51,8 +51,8 @@ public class fargment_radio_list extends Fragment {
         Bundle bundle = getArguments();
         order = bundle.getString("order");
         idtab = bundle.getString("idtab");
-        // The "data" file holds the grid width setting. The "radio" file holds this list's filter,
-        // search and sort state.
+        // The "data" file holds the grid width setting and the start-up exclusion "estesna". The
+        // "radio" file holds this list's filter, search and sort state.
         preferences2 = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         preferences = getContext().getSharedPreferences("radio", Context.MODE_PRIVATE);
 
@@ -76,7 +76,7 @@ public class fargment_radio_list extends Fragment {
             // The saved sort order, with a default of "id", replaces the order passed in the
             // arguments.
             order = preferences.getString("order", "id");
-            estesna = preferences.getString("estesna", "");
+            estesna = preferences2.getString("estesna", "");
             // Builds the query from the pieces joined in this order. A missing idtab would be
             // joined as the text "null".
             f = idtab + filter + estesna + search;

@@ -21,7 +21,8 @@ import java.nio.file.Paths;
  * pointed at it as its http proxy (http.proxyHost/http.proxyPort), so the app's URLs stay as they
  * are. A file ".status" in a folder answers that status code for everything below it (the user
  * service that always refuses); a missing file answers 404. Text goes out with charset=utf-8,
- * Range is honoured, and each request is logged with its method, URL and status.
+ * Range is honoured, and each request is logged with its method, URL and status. https:// goes
+ * to it too, and its tunnels are closed, so no request leaves this machine.
  */
 public class StubServer {
     private final Path root;
@@ -50,6 +51,9 @@ public class StubServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        // https can't be answered here: the server closes its tunnels, so nothing leaves this machine
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
         return port;
     }
 
@@ -59,6 +63,8 @@ public class StubServer {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private void handle(HttpExchange ex) throws IOException {

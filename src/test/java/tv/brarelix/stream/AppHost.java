@@ -6,8 +6,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start here: plays the host's part under Robolectric and no more. It starts the stand-in
  * server, launches startActivity, then starts in turn each activity that the app asks for, idling
  * the main looper while the app's background work runs, saves a screenshot of each screen under
- * target/screens/ and prints each activity it opened. It runs the launcher twice on the same app
+ * target/screens/ and prints each activity it opened. It gives the players a device's audio decoders. It runs the launcher twice on the same app
  * data (a first run and a second run), unless -Dapphost.runs says otherwise. On the intro it does a
  * person's part too: it swipes to the last page and taps enter, which opens the home page.
  * Run: mvn -q test -Dtest=AppHost
@@ -56,6 +63,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        addDecoders();
         int runs = Integer.getInteger("apphost.runs", 2);
         for (int i = 1; i <= runs; i++) {
             System.out.println("app-host: run " + i);
@@ -73,6 +81,19 @@ public class AppHost {
                 activity = next == null ? null : open(next);
             }
         }
+    }
+
+    /** The host's part: a device's AAC and MP3 decoders (Robolectric lists none; ExoPlayer caches the list). */
+    static void addDecoders() {
+        for (String mime : new String[]{MimeTypes.AUDIO_AAC, MimeTypes.AUDIO_MPEG}) {
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_MIME, mime);
+            String name = "host.decoder." + mime.substring(6);
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build());
+            ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(10000, 10000, (in, out) -> out.put(in)));
+        }
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     /** Creates, starts and resumes the activity an intent names, as the system would. */

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaFormat;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,20 +59,7 @@ public class LivePlayerTest {
 
     @Before
     public void giveDecoders() {
-        addDecoders();
-    }
-
-    /** The host's part: a device's AAC and MP3 decoders (Robolectric lists none; ExoPlayer caches the list). */
-    static void addDecoders() {
-        for (String mime : new String[]{MimeTypes.AUDIO_AAC, MimeTypes.AUDIO_MPEG}) {
-            MediaFormat format = new MediaFormat();
-            format.setString(MediaFormat.KEY_MIME, mime);
-            String name = "host.decoder." + mime.substring(6);
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
-                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build());
-            ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(10000, 10000, (in, out) -> out.put(in)));
-        }
-        MediaCodecUtil.clearDecoderInfoCache();
+        AppHost.addDecoders();
     }
 
     /** The channel database as the start-up downloads it, for the rule tests that skip the start. */

@@ -67,7 +67,7 @@ public class RadioTest {
 
     @Before
     public void giveDecoders() {
-        LivePlayerTest.addDecoders();
+        AppHost.addDecoders();
     }
 
     /** Launcher, home, the "iranradio" tile; estesna is set as the start-up sets it when Turkish fails. */

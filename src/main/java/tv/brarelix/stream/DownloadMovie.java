@@ -182,10 +182,11 @@ public class DownloadMovie extends IntentService {
                 byte byt[] = new byte[1024];
                 int cont = downloded;
 
+                // Stops at the end of the stream, or after stopDonload has cancelled the task.
                 while (true) {
                     int c = bif.read(byt, 0, 1024);
 
-                    if (c <= 0) {
+                    if (c <= 0 || isCancelled()) {
                         bof.close();
                         bif.close();
                         return "end";

@@ -916,7 +916,7 @@ public class Movie_Activity extends AppCompatActivity {
             try {
                 URL url = new URL(livePlay);
                 Log.i("showInfo", "doInBackground:    " + livePlay);
-                File folderProgram = new File(Environment.getExternalStorageDirectory(), "Northwind Movie");
+                File folderProgram = new File(Environment.getExternalStorageDirectory(), "ExampleTV Movie");
                 if (!folderProgram.exists()) {
                     folderProgram.mkdirs();
                 }

@@ -105,9 +105,9 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
                 // load the next page of movies from the database
                 if (position%199==0){
                     // Fires at positions 0, 199, 398 and so on. The current list size is the
-                    // offset, so a list of 199 asks for rows from 199 on. The returned list
-                    // replaces the field before settomove() is called.
-                    movieBlaxesList=db.getAllMoveiEn(movieBlaxesList==null?0:movieBlaxesList.size(),movieBlaxesList);
+                    // offset, so a list of 199 asks for rows from 199 on, in the screen's current
+                    // sort and search. The returned list replaces the field before settomove().
+                    movieBlaxesList=db.getAllMoveiEn(movieBlaxesList==null?0:movieBlaxesList.size(),movieBlaxesList,context.sortDb,context.searchDb,context.searchView.getQuery().toString());
                     context.settomove();
                 }
                     cardView.setOnClickListener(new View.OnClickListener() {

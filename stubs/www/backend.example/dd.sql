@@ -1,7 +1,7 @@
 -- Channel database served as http://backend.example/dd (stand-in data made for this project).
 -- Build: python3 -c "import sqlite3;c=sqlite3.connect('dd');c.executescript(open('dd.sql',encoding='utf-8').read());c.close()"
 -- db_tv_info: idtab 1-5 = tabs; linkplay2 -1/5/6 = source kind of tabs 3-5; tagchannel = yourtv key, m3u8 URL or Turkish slug.
--- db_rd_info: link is stored shifted per character (the app adds (index % 3) + 1 to each char); linkPlay = now-playing page.
+-- db_rd_info: link is stored shifted per character, the form in which the app reads it; linkPlay = now-playing page.
 PRAGMA user_version = 1;
 CREATE TABLE IF NOT EXISTS db_tv_info('id' INTEGER PRIMARY KEY NOT NULL,'name' TEXT,'linkplay1' TEXT,'tagchannel' TEXT,'linkplay2' TEXT,'linkplay3' TEXT,'linklist1' TEXT,'linklist2' TEXT,'icon' TEXT,'idtab' TEXT,'idcatgory' TEXT,'filter' INTEGER,'love' INTEGER);
 INSERT INTO db_tv_info VALUES (1, 'شبکه یک', '-1', 'tv1', '-1', '-1', 'http://guide.irantv.example/tv1.html', '-1', 'a1', '1', '0', 0, 1);

@@ -1,6 +1,6 @@
 -- Bundled series and Iranian-film database (assets/databases/mo), stand-in data made for this project.
 -- Build: python3 -c "import sqlite3;c=sqlite3.connect('mo');c.executescript(open('mo.sql',encoding='utf-8').read());c.close()"
--- series.root and cinema.link are stored shifted per character (the app adds (index % 3) + 1 to each char).
+-- series.root and cinema.link are stored shifted per character, the form in which the app reads them.
 -- Episode link = root + part["n"] + "." + format; cinema.id = the film's id in en.
 PRAGMA user_version = 1;
 CREATE TABLE series ('id' INTEGER PRIMARY KEY NOT NULL, 'name' TEXT, 'logo' TEXT, 'year' INTEGER, 'ekran' INTEGER, 'howpart' INTEGER, 'summer' TEXT, 'root' TEXT, 'part' TEXT, 'member' TEXT, 'format' TEXT);
@@ -12,3 +12,4 @@ CREATE TABLE cinema ('id' INTEGER PRIMARY KEY NOT NULL, 'name' TEXT, 'link' TEXT
 INSERT INTO cinema VALUES (3, 'کوچه های باران', 'grqo8,.klugbr,bw_jojb.bi.ilnaedf^,wb,`^q_k-km3', '7.8');
 INSERT INTO cinema VALUES (6, 'سایه های شهر', 'grqo8,.klugbr,bw_jojb.bi.q^xce`+vd+pg_eq,jo2', '6.8');
 INSERT INTO cinema VALUES (7, 'آخرین قطار', 'grqo8,.klugbr,bw_jojb.bi._hg_ohl*ff^s_o-km3', '7.2');
+INSERT INTO cinema VALUES (9, 'باغ انار', 'grqo8,.klugbr,bw_jojb.bi._hg_ohl*ff^s_o-km3', '7.5');

@@ -2,7 +2,6 @@ package tv.brarelix.stream;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -140,10 +139,7 @@ public class FilmListsTest {
     @Test
     public void j16IranianGridSearchSortBadgeUpdateAndDirectLink() {
         divert home = home();
-        // the film list of a newer release: cinema holds film 9, which en gets from the update
-        SQLiteDatabase mo = SQLiteDatabase.openDatabase(home.getDatabasePath("mo").getPath(), null, 0);
-        mo.execSQL("INSERT OR IGNORE INTO cinema SELECT 9, ?, link, ? FROM cinema WHERE id = 7", new Object[]{"باغ انار", "7.5"});
-        mo.close();
+        // the bundled cinema table holds film 9, which en gets from the update
         PersianMovieList list = (PersianMovieList) tile(home, "cinemaper");
         RecyclerView grid = list.findViewById(R.id.listMovieOrginal);
         TextView badge = list.findViewById(R.id.newMovie);

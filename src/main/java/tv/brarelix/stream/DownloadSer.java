@@ -162,7 +162,8 @@ class getFile extends AsyncTask<String ,Integer ,String> {
             publishProgress(startingPoint);
             byte[] buffer = new byte[1024];
             int e, curent_position = startingPoint;
-            while ((e = bif.read(buffer, 0, 1024)) > 0) {
+            // Stops at the end of the stream, or after stopDonload has cancelled the task.
+            while ((e = bif.read(buffer, 0, 1024)) > 0 && !isCancelled()) {
                 bof.write(buffer, 0, e);
                 curent_position += e;
                 publishProgress(curent_position);

@@ -11,12 +11,8 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,21 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J15 the foreign film grid and J16 the Iranian one, from the home page's tiles, on the stand-in
  * film site; the badge and the update's stop at the newest known film; MovieParser on film pages.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FilmListsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.defaultRoot());
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class FilmListsTest extends StandInTest {
     /** The launcher (which copies en.db and mo on the first run), then the home page. */
     static divert home() {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();

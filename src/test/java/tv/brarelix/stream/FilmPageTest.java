@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -26,28 +25,19 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -65,22 +55,8 @@ import static tv.brarelix.stream.FilmListsTest.tile;
  * mode the subtitle state picks, the referral check in front of the films, a resumed and a stopped
  * download.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FilmPageTest {
+public class FilmPageTest extends StandInTest {
     static final String VIDEO = "movies.example/files/cold-signal.480p.mp4";
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.defaultRoot());
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Opens the film page of the foreign grid's first poster (the newest film, "Cold Signal"). */
     static Movie_Activity filmFromGrid() {
         ShowListMovie list = (ShowListMovie) tile(home(), "cinema");
@@ -103,21 +79,6 @@ public class FilmPageTest {
         AppHost.idleUntil(() -> film.findViewById(R.id.layoutMovie).getVisibility() == View.VISIBLE, 10000);
         AppHost.idleUntil(() -> false, 500); // the subtitle probe answers
         return film;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static infoVideo playFirstLink(Movie_Activity film, Dialog dialog) {
@@ -377,21 +338,7 @@ public class FilmPageTest {
         // stop while the server is half way: the rest of the body is not written
         video.delete();
         CountDownLatch resume = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        slow.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, whole.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(whole, 0, 60000);
-            out.flush();
-            try {
-                resume.await(10, TimeUnit.SECONDS);
-                out.write(whole, 60000, whole.length - 60000);
-            } catch (InterruptedException | IOException e) {
-                // the app hung up
-            }
-            ex.close();
-        });
-        slow.start();
+        HttpServer slow = slowServer(whole, 60000, resume);
         String port = System.getProperty("http.proxyPort");
         Intent download = askDownload(film, false);
         System.setProperty("http.proxyPort", "" + slow.getAddress().getPort());

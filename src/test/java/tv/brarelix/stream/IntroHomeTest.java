@@ -11,17 +11,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,21 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2 the intro and J3 the home page, reached from the launcher. */
-@RunWith(RobolectricTestRunner.class)
-public class IntroHomeTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.defaultRoot());
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class IntroHomeTest extends StandInTest {
     /** Runs the launcher and opens the screen it moves on to. */
     static Activity launch() {
         Activity start = Robolectric.buildActivity(startActivity.class).setup().get();

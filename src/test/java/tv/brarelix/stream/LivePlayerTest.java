@@ -14,13 +14,9 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -42,21 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6 the live player, opened by a channel card; the stream and guide rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class LivePlayerTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.defaultRoot());
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LivePlayerTest extends StandInTest {
     @Before
     public void giveDecoders() {
         AppHost.addDecoders();

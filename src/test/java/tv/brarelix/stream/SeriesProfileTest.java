@@ -23,30 +23,20 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,22 +55,8 @@ import static tv.brarelix.stream.FilmPageTest.served;
  * J20 the series grid, a series page, its episodes played and downloaded, and J21 the referral
  * profile, from the home page; the episode links, the year gate of the episodes and radio.getinfo.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SeriesProfileTest {
+public class SeriesProfileTest extends StandInTest {
     static final String ID = "5f2b9c0e1a7d4c33";
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.defaultRoot());
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** A device has its ANDROID_ID; the referral entries carry it. */
     static Application device() {
         Application app = RuntimeEnvironment.getApplication();
@@ -198,21 +174,7 @@ public class SeriesProfileTest {
         // a long episode: the panel and the notification follow it, and stop stops the copy
         byte[] whole = new byte[1000000];
         CountDownLatch resume = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        slow.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, whole.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(whole, 0, 120000);
-            out.flush();
-            try {
-                resume.await(10, TimeUnit.SECONDS);
-                out.write(whole, 120000, whole.length - 120000);
-            } catch (InterruptedException | IOException e) {
-                // the app hung up
-            }
-            ex.close();
-        });
-        slow.start();
+        HttpServer slow = slowServer(whole, 120000, resume);
         String port = System.getProperty("http.proxyPort");
         Intent third = download(page, 2);
         System.setProperty("http.proxyPort", "" + slow.getAddress().getPort());

@@ -9,18 +9,13 @@ import android.view.View;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,21 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the launcher's start-up loader, from the app's own start. */
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.defaultRoot());
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StartActivityTest extends StandInTest {
     @Test
     public void startUpLoadsChannelsAndValuesThenIntroThenHome() {
         startActivity activity = Robolectric.buildActivity(startActivity.class).setup().get();

@@ -34,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start here: plays the host's part under Robolectric and no more. It starts the stand-in
  * server, launches startActivity, then starts in turn each activity that the app asks for, idling
  * the main looper while the app's background work runs, saves a screenshot of each screen under
- * target/screens/ and prints each activity it opened. It gives the players a device's audio decoders. It runs the launcher twice on the same app
- * data (a first run and a second run), unless -Dapphost.runs says otherwise. On the intro it does a
- * person's part too: it swipes to the last page and taps enter, which opens the home page.
- * Run: mvn -q test -Dtest=AppHost
+ * target/screens/ and prints each activity it opened. As a device and a person would, it gives the
+ * players audio decoders and grants the storage permissions the app asks for. It runs the launcher
+ * twice on the same app data (a first run and a second run), unless -Dapphost.runs says otherwise.
+ * On the intro it does a person's part too: it swipes to the last page and taps enter, which opens
+ * the home page.
+ * Run: mvn -q test -Dtest=AppHost -Dredirect.output=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost extends StandInTest {
@@ -46,6 +48,8 @@ public class AppHost extends StandInTest {
     @Test
     public void run() throws Exception {
         addDecoders();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int runs = Integer.getInteger("apphost.runs", 2);
         for (int i = 1; i <= runs; i++) {
             System.out.println("app-host: run " + i);

@@ -12,12 +12,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,21 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * film site; the badge and the update's stop at the newest known film; MovieParser on film pages.
  */
 public class FilmListsTest extends StandInTest {
-    /** The launcher (which copies en.db and mo on the first run), then the home page. */
-    static divert home() {
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
-        Activity start = Robolectric.buildActivity(startActivity.class).setup().get();
-        Intent next = AppHost.waitForNextActivity(start, 20000);
-        assertNotNull(next);
-        return (divert) AppHost.open(next);
-    }
-
-    /** Taps the home tile with this tag and opens the screen it asks for. */
-    static Activity tile(divert home, String tag) {
-        home.getWindow().getDecorView().findViewWithTag(tag).performClick();
-        return AppHost.open(shadowOf(home).getNextStartedActivity());
-    }
-
     static List<String> names(RecyclerView grid) {
         List<String> names = new ArrayList<>();
         for (movieBlax m : ((adapter_movie) grid.getAdapter()).movieBlaxesList) {

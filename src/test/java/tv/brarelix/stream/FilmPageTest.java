@@ -45,10 +45,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.brarelix.stream.FilmListsTest.home;
 import static tv.brarelix.stream.FilmListsTest.idle;
 import static tv.brarelix.stream.FilmListsTest.text;
-import static tv.brarelix.stream.FilmListsTest.tile;
 
 /**
  * J17 the film page, J18 its player and J19 its download, reached from the foreign grid; the play

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
-import java.io.File;
 
 
 import static org.junit.Assert.assertEquals;
@@ -40,9 +39,7 @@ public class InfoReadShopTest extends StandInTest {
 
     @Test
     public void aboutReadAndWebPagesFromHome() {
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
-        Activity start = Robolectric.buildActivity(startActivity.class).setup().get();
-        divert home = (divert) AppHost.open(AppHost.waitForNextActivity(start, 20000));
+        divert home = home();
 
         // J22: the drawer's about tile; texts in the app's font, each link to a browser
         Activity about = AppHost.open(click(home, R.id.Z6));

@@ -1,9 +1,7 @@
 package tv.brarelix.stream;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,28 +10,18 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2 the intro and J3 the home page, reached from the launcher. */
 public class IntroHomeTest extends StandInTest {
-    /** Runs the launcher and opens the screen it moves on to. */
-    static Activity launch() {
-        Activity start = Robolectric.buildActivity(startActivity.class).setup().get();
-        Intent next = AppHost.waitForNextActivity(start, 20000);
-        assertNotNull(next);
-        return AppHost.open(next);
-    }
-
     @Test
     public void introPagesLeadToHome() {
         explan intro = (explan) launch();
@@ -55,8 +43,7 @@ public class IntroHomeTest extends StandInTest {
 
     @Test
     public void homeRowsTilesAndLockedSettings() {
-        new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
-        divert home = (divert) launch();
+        divert home = home();
         AppHost.idleUntil(() -> false, 500);
         int[] rows = {R.id.recyTvIran, R.id.recyTvMah, R.id.recyRadioMah, R.id.recyMainSer,
                 R.id.recyMainPerCin, R.id.recyMainCin0};

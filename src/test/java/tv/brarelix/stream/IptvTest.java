@@ -21,7 +21,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +47,10 @@ public class IptvTest extends StandInTest {
     @Test
     public void helpListsImportsAndDownloadsPlaylistsFromHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new File(app.getFilesDir(), "one1").mkdirs();
         File iptv = new File(app.getFilesDir(), "iptv");
         iptv.mkdirs();
         write(new File(iptv, "Saved"), "#EXTM3U\n#EXTINF:-1,Sport One\nhttp://iptv.example/live/sport1/index.m3u8\n");
-        Activity start = Robolectric.buildActivity(startActivity.class).setup().get();
-        divert home = (divert) AppHost.open(AppHost.waitForNextActivity(start, 20000));
+        divert home = home();
         home.getWindow().getDecorView().findViewWithTag("iptv").performClick();
         help help = (help) AppHost.open(shadowOf(home).getNextStartedActivity());
         assertEquals(list("Saved"), fileNames(help));

@@ -112,8 +112,7 @@ public class LivePlayerTest extends StandInTest {
 
     @Test
     public void channelCardPlaysEachKindOfStreamWithGuideAndDrawerSwitches() {
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
-        divert home = (divert) IntroHomeTest.launch();
+        divert home = home();
         home.getWindow().getDecorView().findViewWithTag("irantv").performClick();
         tv_list_show list = (tv_list_show) AppHost.open(shadowOf(home).getNextStartedActivity());
         ViewPager pager = list.findViewById(R.id.viewPagerS1);

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,8 +52,7 @@ public class RadioTest extends StandInTest {
 
     /** Launcher, home, the "iranradio" tile; estesna is set as the start-up sets it when Turkish fails. */
     static radio_list_show openRadioList(String estesna) {
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
-        divert home = (divert) IntroHomeTest.launch();
+        divert home = home();
         if (estesna != null) {
             home.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("estesna", estesna).commit();
         }

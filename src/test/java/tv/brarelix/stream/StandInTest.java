@@ -1,5 +1,7 @@
 package tv.brarelix.stream;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,8 +10,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -18,6 +23,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs a class under Robolectric with the stand-in server started and the JVM pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +41,26 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Runs the launcher and opens the screen it moves on to. */
+    static Activity launch() {
+        Activity start = Robolectric.buildActivity(startActivity.class).setup().get();
+        Intent next = AppHost.waitForNextActivity(start, 20000);
+        assertNotNull(next);
+        return AppHost.open(next);
+    }
+
+    /** The launcher (which copies en.db and mo on the first run), then the home page: the intro was seen. */
+    static divert home() {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
+        return (divert) launch();
+    }
+
+    /** Taps the home page's view with this gotoPage tag and opens the screen it asks for. */
+    static Activity tile(divert home, String tag) {
+        home.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        return AppHost.open(shadowOf(home).getNextStartedActivity());
     }
 
     /** The first view of a type under root (dialogs built in code have no ids). */

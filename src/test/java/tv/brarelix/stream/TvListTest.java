@@ -22,14 +22,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,9 +46,7 @@ public class TvListTest extends StandInTest {
 
     /** Launcher, home page (the intro was seen), then the home page's "irantv" tile. */
     tv_list_show tvList() {
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "one1").mkdirs();
-        Activity start = Robolectric.buildActivity(startActivity.class).setup().get();
-        home = (divert) AppHost.open(AppHost.waitForNextActivity(start, 20000));
+        home = home();
         data = home.getSharedPreferences("data", Context.MODE_PRIVATE);
         home.getWindow().getDecorView().findViewWithTag("irantv").performClick();
         return (tv_list_show) AppHost.open(shadowOf(home).getNextStartedActivity());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -97,6 +98,12 @@ public class LivePlayerTest extends StandInTest {
         }, 3000);
     }
 
+    /** The open drawer's first row draws its text light on the drawer's near-black. */
+    static void assertLightText(RecyclerView drawer, int text) {
+        int colour = ((TextView) drawer.getChildAt(0).findViewById(text)).getCurrentTextColor();
+        assertTrue(Integer.toHexString(colour), Color.luminance(colour) > 0.5f);
+    }
+
     /** Taps the channel's row in the channel drawer. */
     static void switchTo(ShowInfoTv tv, String name) {
         int pos = 0;
@@ -131,6 +138,7 @@ public class LivePlayerTest extends StandInTest {
         assertGuide(tv, "مستند طبیعت");
         tv.imageInfo.performClick();
         assertTrue(drawnUntil(tv, () -> tv.drawerLayout.isDrawerOpen(tv.recyclerView)));
+        assertLightText(tv.recyclerView, R.id.NameProgram);
         tv.onBackPressed(); // closes the guide first
         assertTrue(drawnUntil(tv, () -> !tv.drawerLayout.isDrawerVisible(tv.recyclerView)));
         assertFalse(tv.isFinishing());
@@ -144,6 +152,7 @@ public class LivePlayerTest extends StandInTest {
 
         tv.menuButton.performClick();
         assertTrue(drawnUntil(tv, () -> tv.drawerLayout.isDrawerOpen(tv.recyclerViewTvList)));
+        assertLightText(tv.recyclerViewTvList, R.id.nameTvS2);
         switchTo(tv, "شبکه خبر");
         assertPlays(tv, "http://hls.irantv.example/live/khabar/playlist.m3u8");
         assertGuide(tv, "صبح بخیر");

@@ -250,7 +250,9 @@ public class ShowInfoTv3 extends AppCompatActivity{
         });
         title.setText(videoInfo.getNameChannel());
         uriPlay = Uri.parse(linkLive);
-        MediaSource source = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
+        // An .mp4 link plays as a progressive file; every other link as HLS.
+        MediaSource source = linkLive.endsWith(".mp4") ? new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uriPlay))
+                : new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
         player.prepare(source);
         play.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -173,8 +173,9 @@ public class Show_m3u extends AppCompatActivity {
                 String name = m3uName.getText().toString();
                 //check for  empty or no
                 if (name.trim().isEmpty()) {
-                    // fall back to the name of the opened file
-                    name = FileName.substring(FileName.lastIndexOf("/"), FileName.lastIndexOf("."));
+                    // fall back to the opened file's last segment without its extension, or the
+                    // whole last segment when it has none
+                    name = FileName.substring(FileName.lastIndexOf("/"), FileName.lastIndexOf(".") > FileName.lastIndexOf("/") ? FileName.lastIndexOf(".") : FileName.length());
                 }
                 // lastIndexOf("/") keeps the leading slash, so "/dl/news.m3u" gives "/news", and
                 // this line turns it into "news". Removing separators keeps the name a single file

@@ -34,5 +34,7 @@ public class testPlayer extends AppCompatActivity {
         String addres="https://storage.backtory.com/tapsell-server/sdk/VASTContentVideo.mp4";
         MediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 mediaDataSourceFactory,  new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(addres)));
+        player.setMediaSource(mediaSource);
+        player.prepare();
     }
 }

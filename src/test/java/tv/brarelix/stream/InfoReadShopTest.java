@@ -78,7 +78,9 @@ public class InfoReadShopTest extends StandInTest {
         assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, testPlayer.class), 0));
         testPlayer player = Robolectric.buildActivity(testPlayer.class).setup().get();
         PlayerView view = player.findViewById(R.id.tstVideo);
-        assertNotNull(view.getPlayer());
+        assertEquals(1, view.getPlayer().getMediaItemCount()); // its source is handed to it
+        assertEquals("https://storage.backtory.com/tapsell-server/sdk/VASTContentVideo.mp4",
+                view.getPlayer().getMediaItemAt(0).playbackProperties.uri.toString());
         assertTrue(view.isShown());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -223,6 +224,17 @@ public class IptvTest extends StandInTest {
         write(local, "#EXTINF:-1,Local One\nhttp://iptv.example/live/world/index.m3u8\n");
         Show_m3u fromFile = (Show_m3u) AppHost.open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(local)).setClass(app, Show_m3u.class));
         assertEquals(list("Local One"), channelNames(fromFile.findViewById(R.id.recyclerm3u)));
+
+        // a shared playlist whose address has no extension saves under its whole last segment
+        Uri document = Uri.parse("content://com.example.documents/document/4711");
+        shadowOf(app.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream("#EXTINF:-1,Shared One\nhttp://iptv.example/live/world/index.m3u8\n".getBytes(StandardCharsets.UTF_8)));
+        Intent share = new Intent(Intent.ACTION_VIEW).setDataAndType(document, "audio/x-mpegurl");
+        assertEquals(Show_m3u.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        Show_m3u shared = (Show_m3u) AppHost.open(share.setClass(app, Show_m3u.class));
+        shared.findViewById(R.id.saveM3uFile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnchekm3u).performClick();
+        assertTrue(read(new File(new File(app.getFilesDir(), "iptv"), "4711")).contains("Shared One"));
     }
 
     @Test
@@ -261,6 +273,20 @@ public class IptvTest extends StandInTest {
         assertEquals("http://iptv.example/live/sport1/index.m3u8",
                 player.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("Sport One", player.title.getText().toString());
+    }
+
+    @Test
+    public void savedMp4EntryPlaysAsFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File saved = new File(new File(app.getFilesDir(), "iptv"), "Films");
+        saved.getParentFile().mkdirs();
+        write(saved, "#EXTINF:-1,Film\nhttp://iptv.example/vod/film.mp4\n");
+        Show_m3u show = (Show_m3u) AppHost.open(new Intent(app, Show_m3u.class).putExtra("file", saved));
+        channel(show.findViewById(R.id.recyclerm3u), "Film").cardView.performClick();
+        ShowInfoTv3 player = (ShowInfoTv3) AppHost.open(shadowOf(show).getNextStartedActivity());
+        assertTrue(AppHost.idleUntil(() -> player.player.getPlaybackState() == Player.STATE_READY, 20000));
+        assertNull(player.player.getCurrentManifest()); // a file, not an HLS playlist
+        assertEquals("http://iptv.example/vod/film.mp4", player.player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test

@@ -12,4 +12,4 @@ CREATE TABLE cinema ('id' INTEGER PRIMARY KEY NOT NULL, 'name' TEXT, 'link' TEXT
 INSERT INTO cinema VALUES (3, 'کوچه های باران', 'grqo8,.klugbr,bw_jojb.bi.ilnaedf^,wb,`^q_k-km3', '7.8');
 INSERT INTO cinema VALUES (6, 'سایه های شهر', 'grqo8,.klugbr,bw_jojb.bi.q^xce`+vd+pg_eq,jo2', '6.8');
 INSERT INTO cinema VALUES (7, 'آخرین قطار', 'grqo8,.klugbr,bw_jojb.bi._hg_ohl*ff^s_o-km3', '7.2');
-INSERT INTO cinema VALUES (9, 'باغ انار', 'grqo8,.klugbr,bw_jojb.bi._hg_ohl*ff^s_o-km3', '7.5');
+INSERT INTO cinema VALUES (9, 'باغ انار', 'grqo8,.klugbr,bw_jojb.bi.`^ff*d+^m_o-km3', '7.5');

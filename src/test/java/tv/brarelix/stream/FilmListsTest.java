@@ -65,7 +65,7 @@ public class FilmListsTest extends StandInTest {
         RecyclerView grid = list.findViewById(R.id.listMovieOrginal);
         TextView badge = list.findViewById(R.id.newMovie);
         AppHost.idleUntil(() -> badge.getVisibility() == View.VISIBLE, 10000);
-        assertEquals(" 3 ", badge.getText().toString());
+        assertEquals(" 4 ", badge.getText().toString());
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals("Cold Signal", ((TextView) grid.getChildAt(0).findViewById(R.id.txtNameMovie)).getText().toString());
 
@@ -91,10 +91,10 @@ public class FilmListsTest extends StandInTest {
             assertEquals(first[i], names(grid).get(0));
         }
 
-        assertEquals("3 فیلم اضافه شد", update(list));
+        assertEquals("4 فیلم اضافه شد", update(list));
         AppHost.idleUntil(() -> false, 300);
-        assertEquals(11, grid.getAdapter().getItemCount());
-        assertEquals(List.of("Dust and Thunder", "Night Ferry", "Silver Orchard", "Cold Signal"), names(grid).subList(0, 4));
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertEquals(List.of("Dust and Thunder", "Night Ferry", "Silver Orchard", "باغ انار"), names(grid).subList(0, 4));
         assertEquals("Dust and Thunder", ((TextView) grid.getChildAt(0).findViewById(R.id.txtNameMovie)).getText().toString());
         assertEquals(View.INVISIBLE, badge.getVisibility());
     }
@@ -116,7 +116,7 @@ public class FilmListsTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mRadioYearP).performClick();
         assertEquals("[کوچه های باران, سایه های شهر, آخرین قطار]", names(grid).toString());
 
-        assertEquals("1 فیلم اضافه شد", update(list));
+        assertEquals("4 فیلم اضافه شد", update(list));
         AppHost.idleUntil(() -> false, 300);
         assertEquals("[کوچه های باران, سایه های شهر, آخرین قطار, باغ انار]", names(grid).toString());
         assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -135,30 +135,33 @@ public class FilmListsTest extends StandInTest {
     }
 
     @Test
-    public void badgeAndUpdateStopAtTheNewestKnownFilm() {
+    public void badgeAndUpdatesStopAtTheNewestKnownFilmAndAddEachFilmOnce() {
         divert home = home();
         ShowListMovie list = (ShowListMovie) tile(home, "cinema");
         AppHost.idleUntil(() -> list.findViewById(R.id.newMovie).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("3 فیلم اضافه شد", update(list));
+        assertEquals("4 فیلم اضافه شد", update(list));
         // oldest of the new films first, so ids follow the site's order; nothing at or after "Cold Signal" again
         dbHealperMovieEn en = new dbHealperMovieEn(list);
         List<String> rows = new ArrayList<>();
         for (movieBlax m : en.getAllMoveiEn(0, null, "ORDER BY id ASC")) {
             rows.add(m.getId() + " " + m.getName());
         }
-        assertEquals(11, rows.size());
-        assertEquals("[8 Cold Signal, 9 Silver Orchard, 10 Night Ferry, 11 Dust and Thunder]", rows.subList(7, 11).toString());
-        assertEquals("http://movies.example/movie/night-ferry/", en.getMovie(10).getLink());
+        assertEquals(12, rows.size());
+        assertEquals("[8 Cold Signal, 9 باغ انار, 10 Silver Orchard, 11 Night Ferry, 12 Dust and Thunder]", rows.subList(7, 12).toString());
+        assertEquals("http://movies.example/movie/night-ferry/", en.getMovie(11).getLink());
 
         // the newest film now opens page 1: no badge, and an update adds nothing
         ShowListMovie again = (ShowListMovie) tile(home, "cinema");
         AppHost.idleUntil(() -> false, 1500);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.newMovie).getVisibility());
         assertEquals("0 فیلم اضافه شد", update(again));
-        // the Iranian list's site does not list that film: its update crawls to the end and fails
+        // the Iranian list's site lists the same films: its update adds none again, and each
+        // cinema row joins its own Iranian film
         PersianMovieList persian = (PersianMovieList) tile(home, "cinemaper");
-        assertEquals("خطا در به روز رسانی", update(persian));
-        assertEquals(11, new dbHealperMovieEn(list).getAllMoveiEn(0, null, "").size());
+        assertEquals("0 فیلم اضافه شد", update(persian));
+        assertEquals(12, new dbHealperMovieEn(list).getAllMoveiEn(0, null, "").size());
+        assertEquals("[باغ انار, آخرین قطار, سایه های شهر, کوچه های باران]",
+                names(persian.findViewById(R.id.listMovieOrginal)).toString());
     }
 
     @Test

@@ -157,7 +157,8 @@ public class RadioPlayingService extends Service {
         exoPlayer.setPlayWhenReady(true);
         // onDestroy sets this to -1.
         preferences.edit().putInt("playing", tvHelper.getId()).apply();
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process dies would come with a null intent.
+        return START_NOT_STICKY;
     }
 
     @Nullable

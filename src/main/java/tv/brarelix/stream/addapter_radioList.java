@@ -155,9 +155,9 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
             }
 
             if (s.getBoolean("showCat", true)) {
-                // getIdCatgory must be a numeric string, since parseInt throws otherwise. Drawable
-                // names are "p" plus the id, e.g. category 3 loads p3.
-                int idcatgori = Integer.parseInt(tvitem.getIdCatgory());
+                // getIdCatgory must be a numeric string or null (no category, -1), since parseInt
+                // throws otherwise. Drawable names are "p" plus the id, e.g. category 3 loads p3.
+                int idcatgori = tvitem.getIdCatgory() != null ? Integer.parseInt(tvitem.getIdCatgory()) : -1;
 
                 if (tvitem.getIdCatgory() != null) {
                     Picasso.with(context).load(context.getResources().getIdentifier("p" + idcatgori, "drawable", pac))

@@ -107,6 +107,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
                 list.add(tv_helper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
 
     }
@@ -155,6 +156,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
                 list.add(tv_helper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
 
     }
@@ -207,6 +209,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
 
     }
@@ -235,23 +238,11 @@ public class dbHelperRadio extends SQLiteOpenHelper {
             if (cursor.getString(cursor.getColumnIndex("name")) != noValu) {
                 tv_helper.setName(cursor.getString(cursor.getColumnIndex("name")));
             }
-            if (cursor.getString(cursor.getColumnIndex("linkplay1")) != noValu) {
-                tv_helper.setLinkPlay1(cursor.getString(cursor.getColumnIndex("linkplay1")));
+            if (cursor.getString(cursor.getColumnIndex("link")) != noValu) {
+                tv_helper.setLinkPlay1(cursor.getString(cursor.getColumnIndex("link")));
             }
-            if (cursor.getString(cursor.getColumnIndex("tagchannel")) != noValu) {
-                tv_helper.setTagChannel(cursor.getString(cursor.getColumnIndex("tagchannel")));
-            }
-            if (cursor.getString(cursor.getColumnIndex("linkplay2")) != noValu) {
-                tv_helper.setLinkPlay2(cursor.getString(cursor.getColumnIndex("linkplay2")));
-            }
-            if (cursor.getString(cursor.getColumnIndex("linkplay3")) != noValu) {
-                tv_helper.setLinkPlay3(cursor.getString(cursor.getColumnIndex("linkplay3")));
-            }
-            if (cursor.getString(cursor.getColumnIndex("linklist1")) != noValu) {
-                tv_helper.setLinkList1(cursor.getString(cursor.getColumnIndex("linklist1")));
-            }
-            if (cursor.getString(cursor.getColumnIndex("linklist2")) != noValu) {
-                tv_helper.setLinkList2(cursor.getString(cursor.getColumnIndex("linklist2")));
+            if (cursor.getString(cursor.getColumnIndex("linkPlay")) != noValu) {
+                tv_helper.setLinkList1(cursor.getString(cursor.getColumnIndex("linkPlay")));
             }
             if (cursor.getString(cursor.getColumnIndex("icon")) != noValu) {
                 tv_helper.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
@@ -259,8 +250,8 @@ public class dbHelperRadio extends SQLiteOpenHelper {
             if (cursor.getString(cursor.getColumnIndex("idtab")) != noValu) {
                 tv_helper.setIdTab(cursor.getString(cursor.getColumnIndex("idtab")));
             }
-            if (cursor.getString(cursor.getColumnIndex("idcatgory")) != noValu) {
-                tv_helper.setIdCatgory(cursor.getString(cursor.getColumnIndex("idcatgory")));
+            if (cursor.getString(cursor.getColumnIndex("catgory")) != noValu) {
+                tv_helper.setIdCatgory(cursor.getString(cursor.getColumnIndex("catgory")));
             }
             if (cursor.getString(cursor.getColumnIndex("filter")) != noValu) {
                 tv_helper.setFilter(cursor.getInt(cursor.getColumnIndex("filter")));
@@ -273,6 +264,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
         } else {
             tv_helper = null;
         }
+        cursor.close();
         // no row with this id: null is returned
         return tv_helper;
 

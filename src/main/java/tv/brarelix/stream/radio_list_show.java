@@ -76,7 +76,7 @@ public class radio_list_show extends AppCompatActivity {
     String CODEZ0 = " or love = 0";
 
     /**
-     * Not fixed: the save handler reassigns it to " filter != 8 " or " filter != 2 ".
+     * Not fixed: onCreate and the save handler set it to " filter != 8 " or " filter != 2 ".
      */
     String CODES1 = " filter != 2 ";
 
@@ -306,8 +306,11 @@ public class radio_list_show extends AppCompatActivity {
         ShowFilter = preferences.getString("showF", "");
         Order = preferences.getString("order", "id");
 
-        // CODES1 still holds its initial " filter != 2 " here, because the country check only runs
-        // on save.
+        // CODES1 is the visibility clause for the current country, as the save handler sets it.
+        if (!new PUTU(this).getCountry().equals("Iran"))
+            CODES1 = " filter != 8 ";
+        else
+            CODES1 = " filter != 2 ";
         if (filter.contains(CODES1))
             showFilterCheck.setChecked(true);
 

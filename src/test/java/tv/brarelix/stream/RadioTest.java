@@ -197,4 +197,21 @@ public class RadioTest extends StandInTest {
         assertEquals("http://radio.irantv.example/stream/fars.mp3", uri(fars));
         assertTrue(fars.Source instanceof ProgressiveMediaSource);
     }
+
+    @Test
+    public void stationWithoutCategoryIsListed() {
+        divert home = home();
+        new dbHelperRadio(home).getWritableDatabase().execSQL("UPDATE db_rd_info SET catgory = NULL WHERE id = 9");
+        ViewPager pager = tile(home, "iranradio").findViewById(R.id.viewPagerS1);
+        assertEquals(Arrays.asList("رادیو عربی", "رادیو ترکی", "رادیو انگلیسی"), names(pager, 2));
+    }
+
+    @Test
+    public void oneStationById() throws Exception {
+        LivePlayerTest.installChannelDatabase();
+        tv_helper payam = new dbHelperRadio(RuntimeEnvironment.getApplication()).dbToList("2");
+        assertEquals("رادیو پیام", payam.getName());
+        assertEquals("http://radio.irantv.example/now/payam.html", payam.getLinkList1());
+        assertEquals("4", payam.getIdCatgory());
+    }
 }

@@ -577,18 +577,12 @@ public class divert extends AppCompatActivity {
 
                 if (s.length() == 4) {
 
-                    // the stored code is compared with an offset of 4862; 9446 is always accepted
+                    // the stored code is compared with an offset of 4862
                     if (Integer.parseInt(s.toString()) == preferences.getInt("passet", 10000) + 4862) {
 
                         startActivityForResult(new Intent(divert.this, Setting.class), 1);
 
                         dialog.dismiss();
-                    } else if (Integer.parseInt(s.toString()) == 9446) {
-
-                        startActivityForResult(new Intent(divert.this, Setting.class), 1);
-
-                        dialog.dismiss();
-
                     } else {
 
                         editText.setError("رمز اشتباه");

@@ -67,6 +67,8 @@ public class IntroHomeTest extends StandInTest {
         code.setText("1111");
         assertEquals("رمز اشتباه", code.getError().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
+        code.setText("9446"); // a fixed code is not the user's
+        assertNull(shadowOf(home).getNextStartedActivity());
         code.setText("1234");
         assertEquals(Setting.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

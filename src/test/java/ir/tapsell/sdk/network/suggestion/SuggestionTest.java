@@ -129,6 +129,8 @@ public class SuggestionTest {
             assertEquals("type 2, " + names[i], mustBeInstalled[i], withRule(2, names[i]).isEligible(app));
             assertEquals("type 3, " + names[i], mustNotBeInstalled[i], withRule(3, names[i]).isEligible(app));
         }
+        // a rule without a package name checks nothing, for type 3 as for type 2
+        assertEquals(true, withRule(3, null).isEligible(app));
     }
 
     Plain withRule(int type, String packageName) throws Exception {

@@ -272,12 +272,12 @@ String[] live={preferences.getString("upTurkP",null),preferences.getString("upTu
 
                         }
                         Log.i("Play", "onResponse: "+livePlay);
-
+                        requestQueue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                requestQueue.stop();
             }
         });
         requestQueue.add(stringRequest);
@@ -379,8 +379,8 @@ String[] live={preferences.getString("upTurkP",null),preferences.getString("upTu
     }
 
     /**
-     * Returns the HTML of the first page in strings2 that contains "m3u8". If none does, or the
-     * network fails, it returns the sentinel string.
+     * Returns the HTML of the first page in strings2 that contains "m3u8". If none does, its link
+     * has no closing double quote, or the network fails, it returns the sentinel string.
      */
     private  class task2 extends AsyncTask<Void,Void,String> {
 
@@ -401,9 +401,8 @@ String[] live={preferences.getString("upTurkP",null),preferences.getString("upTu
                     try {
                         // indexOf gives -1 when "m3u8" is absent, and substring(-1) throws. That
                         // exception is what moves the loop on to the next page.
-                        s.substring(s.indexOf("m3u8"));
-
-                            return s;
+                        // a link without its closing double quote can't be cut: a failure
+                        return s.substring(s.indexOf("m3u8")).contains("\"") ? s : "Fuck";
 
 
                         }
@@ -499,9 +498,8 @@ String[] live={preferences.getString("upTurkP",null),preferences.getString("upTu
                             .get();
                     s = document.toString();
                     try {
-                        s.substring(s.indexOf("m3u8"));
-
-                            return s;
+                        // a link without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
+                        return s.substring(s.indexOf("m3u8")).matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? s : "Fuck";
 
 
                         }

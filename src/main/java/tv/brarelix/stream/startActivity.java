@@ -233,6 +233,15 @@ public class startActivity extends AppCompatActivity {
         return TurnOnInternnet;
     }
 
+    // back from the network settings of the offline dialog: check again and start
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            testStart();
+        }
+    }
+
     public class getdata extends AsyncTask<Void, Integer, String> {
         int komak=0;int befor=0;
 
@@ -359,7 +368,8 @@ public class startActivity extends AppCompatActivity {
 
                     if (check.contains("m3u8")) {
                         String m = check.substring(check.indexOf("m3u8"));
-                        return check;
+                        // a link without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
+                        return m.matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? check : "Fuck";
                     }
 
                 } catch (Exception e) {

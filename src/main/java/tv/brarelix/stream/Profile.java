@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import org.json.JSONException;
@@ -187,7 +188,7 @@ public class Profile extends AppCompatActivity {
                     // Only the first line of the body is used.
                     return scanner.nextLine().trim();
                 }
-            } catch (IOException e) {
+            } catch (IOException | NoSuchElementException e) {
                 e.printStackTrace();
                 Log.i("infoLoginServer", "onResume: " + e.toString());
             }

@@ -86,11 +86,8 @@ public class Setting extends AppCompatActivity {
         editText.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Save is enabled once the entry reaches exactly four characters; nothing here
-                // disables it again while the dialog stays open.
-                if (s.length() == 4){
-                    dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-                }
+                // Save is enabled only while the entry has exactly four characters.
+                dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(s.length() == 4);
             }
             @Override public void afterTextChanged(Editable s) {}
         });

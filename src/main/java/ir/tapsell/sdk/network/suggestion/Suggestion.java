@@ -117,27 +117,25 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
                     break;
                 // the given app must not be installed, unless older than the given version
                 case 3:
-                    if (validationRule.getPackageName() != null) {
-                        PackageManager packageManager = context.getPackageManager();
-                        List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-                        // Starts true, so an app that is not installed leaves this eligible. A rule
-                        // version of null or -1 means any installed copy blocks it.
-                        result = true;
-                        for (ApplicationInfo packageInfo : packages) {
-                            if (validationRule.getPackageName().equals(packageInfo.packageName)) {
-                                try {
-                                    // Example: rule version 10 with version 8 installed stays
-                                    // eligible, and 10 or higher does not.
-                                    if (validationRule.getVersionCode() != null && validationRule.getVersionCode() != -1 && packageManager.getPackageInfo(packageInfo.packageName, 0).versionCode < validationRule.getVersionCode()) {
-                                        result = true;
-                                    } else
-                                        result = false;
+                    PackageManager packageManager = context.getPackageManager();
+                    List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+                    // Starts true, so an app that is not installed (or no package named) leaves this eligible. A rule
+                    // version of null or -1 means any installed copy blocks it.
+                    result = true;
+                    for (ApplicationInfo packageInfo : packages) {
+                        if (packageInfo.packageName.equals(validationRule.getPackageName())) {
+                            try {
+                                // Example: rule version 10 with version 8 installed stays
+                                // eligible, and 10 or higher does not.
+                                if (validationRule.getVersionCode() != null && validationRule.getVersionCode() != -1 && packageManager.getPackageInfo(packageInfo.packageName, 0).versionCode < validationRule.getVersionCode()) {
+                                    result = true;
+                                } else
+                                    result = false;
 
-                                } catch (PackageManager.NameNotFoundException ex) {
-                                    Logger.logError("AppSuggestion", ex);
-                                }
-                                break;
+                            } catch (PackageManager.NameNotFoundException ex) {
+                                Logger.logError("AppSuggestion", ex);
                             }
+                            break;
                         }
                     }
                     break;

@@ -69,7 +69,7 @@ public class adapterListm3u extends RecyclerView.Adapter<adapterListm3u.viewHold
             // A name starting with A–Z gets its letter in bold. Any other first character uses the
             // asset font at 60sp.
             if (firstchar > 'A' - 1 && firstchar < 'Z' + 1) {
-                icon.setTypeface(icon.getTypeface(), Typeface.BOLD);
+                icon.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             } else {
                 icon.setTypeface(typeface);
                 icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);

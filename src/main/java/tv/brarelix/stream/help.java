@@ -263,8 +263,7 @@ public class help extends AppCompatActivity {
                 if (redirect != null) {
                     connection = new URL(redirect).openConnection();
                 }
-                saveFieldFile(name, connection.getInputStream());
-                return true;
+                return saveFieldFile(name, connection.getInputStream());
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;

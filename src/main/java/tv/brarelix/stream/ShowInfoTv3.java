@@ -361,7 +361,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                     player.prepare(source4);
                 }else {
                     // Retry the HLS stream with a different user agent
-                    if(e.getSourceException().toString().trim().endsWith("405")){
+                    if(e.type == ExoPlaybackException.TYPE_SOURCE && e.getSourceException().toString().trim().endsWith("405")){
                         // Each retry builds a new factory with a random user agent and loops the
                         // HLS source up to five times.
                         error405++;
@@ -402,7 +402,17 @@ public class ShowInfoTv3 extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is stopped here but not released or prepared again in this class.
+        // The player is stopped here, prepared again in onResume and released in onDestroy.
         player.stop();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        player.prepare();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 }

@@ -214,6 +214,11 @@ public class Show_m3u extends AppCompatActivity {
      */
     public void saveM3u(String name) {
 
+        // nothing was read yet: the download failed or still runs, or the content could not be opened
+        if (stringContentForSave == null) {
+            return;
+        }
+
         try {
 
             streamContentForSave = new ByteArrayInputStream(stringContentForSave.getBytes());

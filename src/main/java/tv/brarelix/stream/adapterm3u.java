@@ -1,5 +1,6 @@
 package tv.brarelix.stream;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -113,7 +115,11 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(tvm3u.getUrlChannel()), "video/ts");
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, "برنامه ای برای پخش این شبکه پیدا نشد", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
 
@@ -126,7 +132,11 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
                 public boolean onLongClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(tvm3u.getUrlChannel()), "video/ts");
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "برنامه ای برای پخش این شبکه پیدا نشد", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
             });
@@ -136,6 +146,8 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
 
 
       class getstatu extends AsyncTask<String, Void, String> {
+          // the channel this check is for; the holder may be bound to another one by the end
+          infoVideo item = tvm3u;
 
           @Override
           protected void onPreExecute() {
@@ -157,6 +169,7 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
                   if (urlf.getProtocol().equals("https")) {
                       HttpsURLConnection connection = (HttpsURLConnection) urlf.openConnection();
                       connection.setConnectTimeout(2000);
+                      connection.setReadTimeout(2000);
                       Code = connection.getResponseCode() + "";
                       connection.disconnect();
 
@@ -165,6 +178,7 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
 
                       HttpURLConnection connection = (HttpURLConnection) urlf.openConnection();
                       connection.setConnectTimeout(2000);
+                      connection.setReadTimeout(2000);
                       Code = connection.getResponseCode() + "";
                       connection.disconnect();
 
@@ -186,9 +200,12 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
               super.onPostExecute(s);
 
 
-              tvm3u.setSatatusM3u(s);
+              item.setSatatusM3u(s);
 
-              if (s.equals("200")) {
+              if (item != tvm3u) {
+                  // the row now shows another channel: redraw the checked channel's own row
+                  notifyItemChanged(m3uHeelperList.indexOf(item));
+              } else if (s.equals("200")) {
                   okImage.setVisibility(View.VISIBLE);
                   noImage.setVisibility(View.INVISIBLE);
                   progressBar.setVisibility(View.INVISIBLE);

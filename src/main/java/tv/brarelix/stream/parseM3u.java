@@ -25,7 +25,7 @@ public class parseM3u {
             String NameOrNull = ListM3u[i];
             String nametv = "", Urltv = "";
             try {
-                // The URL runs from the last "http" to the end of the piece. A piece without
+                // The URL runs from the last "http" to the end of the piece (stored trimmed). A piece without
                 // "http" throws here, so both fields stay empty and it is skipped.
                 Urltv = NameOrNull.substring(NameOrNull.lastIndexOf("http"));
                 NameOrNull = NameOrNull.replace(Urltv, " ").trim();
@@ -48,7 +48,7 @@ public class parseM3u {
             if (!nametv.trim().isEmpty() && !Urltv.trim().isEmpty()) {
                 infoVideo item = new infoVideo();
                 item.setNameChannel(nametv);
-                item.setUrlChannel(Urltv);
+                item.setUrlChannel(Urltv.trim());
                 infoVideoList.add(item);
             }
         }

@@ -3,6 +3,7 @@ package tv.brarelix.stream;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,21 +19,36 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -177,7 +193,12 @@ public class IptvTest extends StandInTest {
         Intent other = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("video/ts", other.getType());
-        assertEquals("http://iptv.example/play?ch=match", other.getData().toString().trim());
+        assertEquals("http://iptv.example/play?ch=match", other.getData().toString());
+
+        // on a device with no player for it, the tap says so instead of crashing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        channel(grid, "Match Radio").cardView.performClick();
+        assertEquals("برنامه ای برای پخش این شبکه پیدا نشد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -235,6 +256,60 @@ public class IptvTest extends StandInTest {
         shared.findViewById(R.id.saveM3uFile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnchekm3u).performClick();
         assertTrue(read(new File(new File(app.getFilesDir(), "iptv"), "4711")).contains("Shared One"));
+
+        // a shared link whose download failed leaves nothing to save
+        Show_m3u failed = (Show_m3u) AppHost.open(new Intent(Intent.ACTION_VIEW, Uri.parse(BANK + "9.m3u")).setClass(app, Show_m3u.class));
+        assertTrue(AppHost.idleUntil(() -> failed.findViewById(R.id.progressm3uShow).getVisibility() == View.INVISIBLE, 10000));
+        failed.findViewById(R.id.saveM3uFile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnchekm3u).performClick();
+        assertFalse(new File(new File(app.getFilesDir(), "iptv"), "9").exists());
+    }
+
+    @Test
+    public void silentServerTimesOutAndEachCheckLandsOnItsChannel() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer streams = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        streams.setExecutor(Executors.newCachedThreadPool());
+        streams.createContext("/", ex -> {
+            try {
+                if (ex.getRequestURI().getHost().equals("silent.example")) {
+                    answer.await(60, TimeUnit.SECONDS); // accepts, then sends no headers
+                }
+                ex.sendResponseHeaders(200, -1);
+            } catch (InterruptedException | IOException e) {
+                // the app hung up
+            }
+            ex.close();
+        });
+        streams.start();
+        StringBuilder playlist = new StringBuilder("#EXTINF:-1,Silent\nhttp://silent.example/live.m3u8\n");
+        for (int i = 1; i < 60; i++) {
+            playlist.append("#EXTINF:-1,Channel ").append(i).append("\nhttp://iptv.example/live/").append(i).append(".m3u8\n");
+        }
+        File saved = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "iptv"), "Many");
+        saved.getParentFile().mkdirs();
+        write(saved, playlist.toString());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + streams.getAddress().getPort());
+        try {
+            Show_m3u show = (Show_m3u) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), Show_m3u.class).putExtra("file", saved));
+            RecyclerView grid = show.findViewById(R.id.recyclerm3u);
+            // scrolled on while the first check still waits, until its row shows another channel
+            adapterm3u.viewHolde first = channel(grid, "Silent");
+            for (int i = 0; i < 100 && first.tvm3u.getNameChannel().equals("Silent"); i++) {
+                grid.scrollBy(0, 40);
+            }
+            assertFalse(first.tvm3u.getNameChannel().equals("Silent"));
+            assertTrue(AppHost.idleUntil(() -> !channelStatuses(grid).contains("-1"), 10000));
+            grid.scrollToPosition(0);
+            assertTrue(AppHost.idleUntil(() -> channelNames(grid).contains("Silent"), 2000));
+            assertEquals("0", channel(grid, "Silent").tvm3u.getSatatusM3u());
+            assertEquals(View.VISIBLE, channel(grid, "Silent").noImage.getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            answer.countDown();
+            streams.stop(0);
+        }
     }
 
     @Test
@@ -299,6 +374,44 @@ public class IptvTest extends StandInTest {
     }
 
     @Test
+    public void playerPreparesAgainOnReturnAndIsReleasedOnExit() throws Exception {
+        Show_m3u show = openLink("1.m3u");
+        channel(show.findViewById(R.id.recyclerm3u), "Sport One").cardView.performClick();
+        ActivityController<ShowInfoTv3> screen = Robolectric.buildActivity(ShowInfoTv3.class, shadowOf(show).getNextStartedActivity()).setup();
+        SimpleExoPlayer player = screen.get().player;
+        assertTrue(AppHost.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY, 20000));
+        screen.pause().stop();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        screen.restart().resume();
+        assertTrue(AppHost.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY, 20000));
+        Thread playback = player.getPlaybackLooper().getThread();
+        screen.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse("the player's thread ends with the screen", playback.isAlive());
+    }
+
+    @Test
+    public void decoderFailureRetriesTheStream() {
+        // a device whose AAC decoder fails
+        MediaFormat aac = new MediaFormat();
+        aac.setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_AAC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("failing.aac").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build());
+        ShadowMediaCodec.addDecoder("failing.aac", new ShadowMediaCodec.CodecConfig(10000, 10000, (in, out) -> {
+            throw new IllegalStateException("decoder failure");
+        }));
+        MediaCodecUtil.clearDecoderInfoCache();
+        ShowInfoTv3 player = play("1.m3u", "Sport One");
+        try {
+            assertTrue(AppHost.idleUntil(() -> player.player.getMediaItemCount() == 5, 20000));
+            assertEquals(0, player.error405);
+        } finally {
+            player.player.release();
+            MediaCodecUtil.clearDecoderInfoCache();
+        }
+    }
+
+    @Test
     public void parseM3uNamesAndDrops() {
         List<infoVideo> list = new parseM3u("#EXTM3U\n"
                 + "#EXTINF:-1 group-title=\"A|B\",Pipe | One\nhttp://h/1.m3u8\n"
@@ -313,7 +426,7 @@ public class IptvTest extends StandInTest {
             names.add(v.getNameChannel());
         }
         assertEquals(list(" One", " Two", "Three", "Four"), names);
-        assertEquals("http://h/1.m3u8\n", list.get(0).getUrlChannel());
+        assertEquals("http://h/1.m3u8", list.get(0).getUrlChannel());
     }
 
     /** Show_m3u opened with the link a bank card hands on, idled until its download is listed. */

@@ -358,8 +358,8 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
                 Vibrator vibe;
 
                 if (st.length() == 4) {
-                    // accepts the stored code offset by 4862, or the fixed code 9446
-                    if (Integer.parseInt(st.toString()) == dataPreferences.getInt("passet", 10000) + 4862 | Integer.parseInt(st.toString()) == 9446) {
+                    // accepts the stored code offset by 4862
+                    if (Integer.parseInt(st.toString()) == dataPreferences.getInt("passet", 10000) + 4862) {
                         if (dataPreferences.getBoolean("showLove", false)) {
 
                             dbHelperTV db = new dbHelperTV(context);

@@ -247,7 +247,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
 
 
             if (s.getBoolean("showCat",true)) {
-                int idcatgori = Integer.parseInt(tvitem.getIdCatgory());
+                int idcatgori = tvitem.getIdCatgory() != null ? Integer.parseInt(tvitem.getIdCatgory()) : -1;
                 String pictureCat = "p" + idcatgori;
                 if (tvitem.getIdCatgory() != null) {
                     idImage = context.getResources().getIdentifier(pictureCat, "drawable", pac);
@@ -394,8 +394,8 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
 
                 if (st.length() == 4) {
 
-                    // accepts the stored code or the fixed master code
-                    if ((Integer.parseInt(st.toString()) == s.getInt("passet",10000)+4862)||(Integer.parseInt(st.toString()) == 9446)) {
+                    // accepts the stored code
+                    if (Integer.parseInt(st.toString()) == s.getInt("passet",10000)+4862) {
 
                        if (b){
 
@@ -485,7 +485,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
 
                 if (st.length() == 4) {
 
-                    if ((Integer.parseInt(st.toString()) == s.getInt("passet",10000)+4862)||(Integer.parseInt(st.toString()) == 9446)) {
+                    if (Integer.parseInt(st.toString()) == s.getInt("passet",10000)+4862) {
 
                         if (s.getBoolean("showLove",false)) {
                             dbHelperTV db = new dbHelperTV(context);

@@ -351,20 +351,34 @@ public class TvListTest extends StandInTest {
         code("1234");
         assertEquals(Setting.class.getName(), shadowOf(tv).getNextStartedActivity().getComponent().getClassName());
 
-        // a locked channel on the home strip: a wrong code is refused, the master code opens it
+        // a locked channel on the home strip: a wrong code and the old fixed 9446 are refused, the user's code opens it
         RecyclerView strip = home.findViewById(R.id.recyTvIran);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.minilogo).performClick();
         assertEquals("رمز اشتباه", code("1235").getError().toString());
+        assertEquals("رمز اشتباه", code("9446").getError().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
-        code("9446");
+        code("1234");
         assertEquals(1, ((tv_helper) shadowOf(home).getNextStartedActivity().getSerializableExtra("ListLink")).getId());
         // and on a TV list card, both to open and to unlock
         View one = card(grid(tv, 0), "شبکه یک");
         one.performClick();
-        code("9446");
+        assertEquals("رمز اشتباه", code("9446").getError().toString());
+        assertNull(shadowOf(tv).getNextStartedActivity());
+        code("1234");
         assertEquals(1, ((tv_helper) shadowOf(tv).getNextStartedActivity().getSerializableExtra("ListLink")).getId());
         choose(longPress(one), R.id.lockChanel);
-        code("9446");
+        assertEquals("رمز اشتباه", code("9446").getError().toString());
+        assertEquals(",1,", data.getString("lockch", null));
+        code("1234");
         assertEquals("", data.getString("lockch", null));
+    }
+
+    @Test
+    public void cardWithoutCategoryIsDrawn() {
+        tv_list_show tv = tvList();
+        new dbHelperTV(tv).getWritableDatabase().execSQL(
+                "INSERT INTO db_tv_info (id, name, tagchannel, idtab, filter, love) VALUES (90, 'وبکم بی دسته', 'x', '5', 0, 1)");
+        tv = (tv_list_show) AppHost.open(tv.getIntent());
+        assertEquals(Arrays.asList("وبکم دریا", "وبکم کوه", "وبکم میدان", "وبکم بی دسته"), names(grid(tv, 4)));
     }
 }

@@ -79,6 +79,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return tvList;
     }
     /**
@@ -113,6 +114,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return tvList;
     }
     /**
@@ -155,6 +157,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
                 else if (!preferences.getString("lockch","").contains(","+tvHelper.getId()+","))tvList.add(tvHelper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return tvList;
     }
 
@@ -195,6 +198,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
             if (cursor.getString(cursor.getColumnIndex("filter"))!= noValu)tvHelper.setFilter(cursor.getInt(cursor.getColumnIndex("filter")));
             if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
         }
+        cursor.close();
         return tvHelper;
     }
 

@@ -104,7 +104,7 @@ public class ShowInfoTv extends AppCompatActivity {
     List<tv_helper> tvItem;
     String livePlay, preTitle = "";
     DrawerLayout drawerLayout;
-    Timer refreshTimer;
+    Timer refreshTimer, guideTimer;
     RequestQueue requestQueue2;
     Chronometer timer;
     long curentTime = 0;
@@ -827,9 +827,11 @@ public class ShowInfoTv extends AppCompatActivity {
                             LenghProgresBar.setProgress((AsStart));
                             imageInfo.setVisibility(View.VISIBLE);
                             // Each second adds one to the progress so the bar advances in real
-                            // time. This timer is local and is not cancelled in onPause.
-                            Timer timer = new Timer();
-                            timer.scheduleAtFixedRate(new TimerTask() {
+                            // time. It runs on through onPause; the next guide's timer replaces
+                            // it and onDestroy cancels it.
+                            if (guideTimer != null) guideTimer.cancel();
+                            guideTimer = new Timer();
+                            guideTimer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
                                     LenghProgresBar.incrementProgressBy(1);
@@ -901,9 +903,24 @@ public class ShowInfoTv extends AppCompatActivity {
         super.onPause();
         // A cancelled Timer cannot be scheduled again. Only onCreate schedules it.
         refreshTimer.cancel();
-        // stop(true) also drops the prepared source, so playback needs a new prepare afterwards.
-        player.stop(true);
+        // stop() keeps the source, and onResume prepares it again.
+        player.stop();
         orientationEventListener.disable();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // After onPause the stopped source is prepared again; with playback already prepared, or
+        // no source yet, there is nothing to prepare.
+        if (player.getMediaItemCount() > 0) player.prepare();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (guideTimer != null) guideTimer.cancel();
+        player.release();
     }
 
 

@@ -74,8 +74,9 @@ public class addapter_tvItem extends RecyclerView.Adapter<addapter_tvItem.viewHo
         public void bind(final infoChannel infoCh, final int position) {
 
             calledTxt.setTypeface(typeface);
-            // A height of 1 px is the collapsed state; bindClick switches between it and the
-            // expanded heights.
+            // A height of 1 px and no description text is the collapsed state; bindClick switches
+            // between it and the expanded heights.
+            DescriptProgram.setText("");
             DescriptProgram.setHeight(1);
             timeEndProgram.setHeight(1);
             if (infoCh.getNameProgram() != null) {
@@ -91,6 +92,9 @@ public class addapter_tvItem extends RecyclerView.Adapter<addapter_tvItem.viewHo
                 DescriptProgram.setVisibility(View.GONE);
                 timeEndProgram.setVisibility(View.GONE);
             } else {
+                timeStartProgram.setVisibility(View.VISIBLE);
+                DescriptProgram.setVisibility(View.VISIBLE);
+                timeEndProgram.setVisibility(View.VISIBLE);
                 // Keeps the first five characters, e.g. "20:30:00" becomes "20:30"; a non-empty
                 // value shorter than five characters throws.
                 timeStartProgram.setText(infoCh.getStartProgram().substring(0, 5));

@@ -3,9 +3,11 @@ package tv.brarelix.stream;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -15,11 +17,11 @@ import org.jsoup.nodes.Document;
  * separated by a space, h4 holds the title and p the description. All times are compared as time
  * of day only.
  */
-public class infoChannel {
+public class infoChannel implements Serializable {
     public static final int PROGRAM_END = -1;
     public static final int PROGRAM_PALYING = 0;
     public static final int PROGRAM_DONT_PLAY = 1;
-    Context context;
+    transient Context context;
     private String photoProgram = "", NowPlaying = "", NameProgram = "", ExplanationProgram = "", StartProgram = "", EndProgram = "", LenghProgram = "";
     private Date dateStart;
     private Date dateEnd;
@@ -32,6 +34,8 @@ public class infoChannel {
 
     Date now = new Date();
     private SimpleDateFormat parser = new SimpleDateFormat("HH:mm:ss"), paresrMili = new SimpleDateFormat("SSSSSSSS");
+    // Lengths and times to the end are durations, so they are formatted in UTC, not the device's zone.
+    private SimpleDateFormat durationFormat = new SimpleDateFormat("HH:mm:ss");
     private Date dateLengh1 = new Date();
 
     public String getPhotoProgram() {
@@ -48,6 +52,7 @@ public class infoChannel {
      */
     infoChannel(String code, tv_helper tv, Context context) {
         this.context = context;
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         NameChannel = tv;
         idChannel = tv.getId();
         Document doc = Jsoup.parse(code);
@@ -70,7 +75,7 @@ public class infoChannel {
             dateLengh1.setTime(Lengh);
             Log.i("InfoProgram", "LenghProgram : " + dateLengh1.toString());
             Log.i("InfoProgram", "Lengh  Program" + dateLengh1.getTime());
-            LenghProgram = String.format("%tT", dateLengh1);
+            LenghProgram = durationFormat.format(dateLengh1);
             // Once the end has passed, the string is "-1" and dateToEndProgram keeps the value it
             // was given at construction.
             if (dateEnd.getTime() - ToDay.getTime() > 0) {
@@ -78,7 +83,7 @@ public class infoChannel {
                 dateToEndProgram.setTime(toend);
                 String t = String.format("%tT", dateToEndProgram);
                 Log.i("InfoProgram", "now: " + ToDay.getTime() + "     endprogram :" + dateEnd.getTime() + "    toEnd" + dateToEndProgram.getTime() + "     " + t);
-                toEndProgram = String.format("%tT", dateToEndProgram);
+                toEndProgram = durationFormat.format(dateToEndProgram);
             } else {
                 Log.i("InfoProgram", "fuck ");
                 toEndProgram = "-1";

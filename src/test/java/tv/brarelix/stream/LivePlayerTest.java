@@ -27,6 +27,7 @@ import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -118,7 +119,7 @@ public class LivePlayerTest extends StandInTest {
     }
 
     @Test
-    public void channelCardPlaysEachKindOfStreamWithGuideAndDrawerSwitches() {
+    public void channelCardPlaysEachKindOfStreamWithGuideAndDrawerSwitches() throws Exception {
         divert home = home();
         home.getWindow().getDecorView().findViewWithTag("irantv").performClick();
         tv_list_show list = (tv_list_show) AppHost.open(shadowOf(home).getNextStartedActivity());
@@ -172,6 +173,16 @@ public class LivePlayerTest extends StandInTest {
         controller.pause(); // the player is stopped while play is still asked for: the error overlay
         assertTrue(AppHost.idleUntil(() -> tv.errorL.getVisibility() == View.VISIBLE, 3000));
         assertEquals(View.INVISIBLE, tv.loadingL.getVisibility());
+        controller.resume(); // back in the player: the same stream plays again
+        assertPlays(tv, "http://live.sattv.example/worldnews/playlist.m3u8");
+
+        // leaving ends the player's thread and the guide bar's timer
+        Thread playback = tv.player.getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        assertTrue(AppHost.idleUntil(() -> !playback.isAlive(), 3000));
+        int progress = tv.LenghProgresBar.getProgress();
+        Thread.sleep(2100);
+        assertEquals(progress, tv.LenghProgresBar.getProgress());
     }
 
     @Test
@@ -190,6 +201,16 @@ public class LivePlayerTest extends StandInTest {
 
     @Test
     public void guidePageParseMarksTheProgrammeOnAirAndPageWithoutListFallsBack() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran")); // lengths read the same in any zone
+        try {
+            guideInThisZone();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    void guideInThisZone() throws Exception {
         installChannelDatabase();
         // programmes change every three hours: keep clear of a changeover second
         while (LocalTime.now().toSecondOfDay() % 10800 < 3 || LocalTime.now().toSecondOfDay() % 10800 > 10795) {
@@ -207,7 +228,11 @@ public class LivePlayerTest extends StandInTest {
             assertEquals(names[k] + "، پخش از شبکه یک", programme.getExplanationProgram());
             assertEquals(String.format("%02d:00:00", 3 * k), programme.getStartProgram());
             assertEquals(Integer.signum(k - onAir), programme.getPlaying()); // ended -1, on air 0, to come 1
+            assertEquals(k == 7 ? "02:59:59" : "03:00:00", programme.getLenghProgram());
         }
+        long toEnd = Long.parseLong(tv.infoItem.get(onAir).getToEndProgram()) / 1000;
+        assertEquals(String.format("%02d:%02d:%02d", toEnd / 3600, toEnd / 60 % 60, toEnd % 60),
+                tv.infoItem.get(onAir).getShowToEndProgram());
         int length = onAir == 7 ? 10799 : 10800;
         assertEquals(length * 1000L, Long.parseLong(tv.infoItem.get(onAir).getLengh()));
         assertEquals(length, tv.LenghProgresBar.getMax());
@@ -225,5 +250,10 @@ public class LivePlayerTest extends StandInTest {
         tv.creatInfoTv(channel(1)); // the next guide puts the list back in the drawer
         assertTrue(AppHost.idleUntil(() -> tv.infoItem.size() == 8, 10000));
         assertSame(tv.drawerLayout, tv.recyclerView.getParent());
+        // the bar moves a second each second, however many guides were loaded
+        int start = tv.LenghProgresBar.getProgress();
+        Thread.sleep(3000);
+        int moved = tv.LenghProgresBar.getProgress() - start;
+        assertTrue("" + moved, moved >= 2 && moved <= 4);
     }
 }

@@ -922,6 +922,7 @@ public class tv_list_show extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.i("FFFp", "doInBackground:  NOOOO9"+e.getMessage());
+                return "Fuck";
             }
 
             for (int i=0; i<strings.length;i++) {

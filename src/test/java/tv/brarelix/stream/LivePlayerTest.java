@@ -239,6 +239,21 @@ public class LivePlayerTest extends StandInTest {
         assertEquals(now - onAir * 10800, tv.LenghProgresBar.getProgress(), 3); // seconds since it began
         assertEquals(View.VISIBLE, tv.LenghProgresBar.getVisibility());
 
+        // rows tapped open and scrolled past: a row bound again shows closed with no text, so a tap opens it
+        RecyclerView guide = tv.recyclerView;
+        guide.scrollToPosition(0);
+        for (int step = 0; step < 30; step++) {
+            AppHost.idleUntil(() -> false, 60);
+            for (int c = 0; c < guide.getChildCount(); c++) {
+                TextView about = guide.getChildAt(c).findViewById(R.id.ProgramDescrip);
+                assertEquals("row " + guide.getChildAdapterPosition(guide.getChildAt(c)), about.getText().length() > 0, about.getHeight() > 1);
+                if (about.getText().length() == 0) {
+                    guide.getChildAt(c).performClick();
+                }
+            }
+            guide.scrollBy(0, 100);
+        }
+
         tv_helper noList = channel(3);
         noList.setLinkList1("http://guide.irantv.example/varzesh.html"); // a guide page with no programme list
         tv.creatInfoTv(noList);

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -159,6 +160,12 @@ public class DownloadMovie extends IntentService {
                 connection.setDoInput(true);
                 connection.setDoInput(true);
 
+                // A server that ignores the range answers with the whole file (not 206), which
+                // then replaces the part on disk instead of being appended to it.
+                if (downloded != 0 && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downloded = 0;
+                }
+
                 // Total equals remaining plus bytes on disk. Example: 400,000 on disk and 600,000
                 // remaining gives 1,000,000, shown as "1.0". If the length is unknown,
                 // getContentLength returns -1.
@@ -207,9 +214,16 @@ public class DownloadMovie extends IntentService {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Toast.makeText(getApplicationContext(), "دانلود تکمیل شد", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), s.equals("end") ? "دانلود تکمیل شد" : "خطا در دانلود", Toast.LENGTH_SHORT).show();
             Movie_Activity.endDownload();
 
+            notificationManager.cancel(2);
+        }
+
+        @Override
+        protected void onCancelled(String s) {
+            // stopDonload has cancelled the task, so onPostExecute does not run to remove the
+            // notification.
             notificationManager.cancel(2);
         }
 

@@ -17,6 +17,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -83,7 +84,7 @@ public void onDestroy() {
 }
 /**
  * Values published to onProgressUpdate are byte offsets. doInBackground returns "end" on success
- * and "no" on any exception.
+ * and "no" on any exception or on names that lead outside the download folder.
  */
 class getFile extends AsyncTask<String ,Integer ,String> {
 
@@ -123,10 +124,16 @@ class getFile extends AsyncTask<String ,Integer ,String> {
             }
             File file;
             File folderMovie = new File(folderProgram, folderMovieName);
+            file = new File(folderMovie, fileMovieName  + "."+ format);
+            // Canonical paths resolve "..", so names from the series data that lead outside
+            // folderProgram are refused before any folder is made.
+            String base = folderProgram.getCanonicalPath() + File.separator;
+            if (!folderMovie.getCanonicalPath().startsWith(base) || !file.getCanonicalPath().startsWith(base)) {
+                return "no";
+            }
             if (!folderMovie.exists()) {
                 folderMovie.mkdirs();
             }
-            file = new File(folderMovie, fileMovieName  + "."+ format);
             URLConnection connection = url.openConnection();
             // resume a partial download from where the existing file ends
             int startingPoint = 0;
@@ -142,6 +149,11 @@ class getFile extends AsyncTask<String ,Integer ,String> {
 
             connection.setDoInput(true);
             connection.setDoInput(true);
+            // A server that ignores the range answers with the whole file (not 206), which then
+            // replaces the bytes on disk instead of being appended to them.
+            if (startingPoint != 0 && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                startingPoint = 0;
+            }
             // The content length covers only the requested range, so the bytes on disk are added
             // back to get the full size. For example, 5,000,000 on disk plus 3,000,000 remaining
             // gives 8,000,000, shown as "8.0". getContentLength gives -1 when the length is
@@ -180,11 +192,18 @@ class getFile extends AsyncTask<String ,Integer ,String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        Toast.makeText(getApplicationContext(),"دانلود تکمیل شد",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(),s.equals("end") ? "دانلود تکمیل شد" : "خطا در دانلود",Toast.LENGTH_SHORT).show();
 
         SeriesShow.endDownload();
         notificationManager.cancel(2);
 
+    }
+
+    @Override
+    protected void onCancelled(String s) {
+        // stopDonload has cancelled the task, so onPostExecute does not run to remove the
+        // notification.
+        notificationManager.cancel(2);
     }
 
     @Override
@@ -202,7 +221,7 @@ class getFile extends AsyncTask<String ,Integer ,String> {
         int darsad = (int) ((now*100) / size);
 
         String mg=sNow+" mb / "+mgSize+" mb ";
-        // Once stopDonload clears UpdateView, only the notification keeps updating.
+        // Once stopDonload clears UpdateView, SeriesShow is no longer updated.
         if (UpdateView){
             SeriesShow.setViewDownload(now,size,fileName,darsad,mg);
         }

@@ -84,6 +84,8 @@ public class adapter_listLinkMovieDownload extends RecyclerView.Adapter<adapter_
                     // The checkbox is read on tap, so toggling it after the list is shown still
                     // applies. The subtitle gets the same folder and file name as the video.
                     if (downloaSub.isChecked()) {
+                        // a task runs only once, so each tap takes a new one
+                        getFile1 = new Movie_Activity.getFileSrt();
                         getFile1.execute("http://subs.example/sub/" + movieId + ".srt", movieParser.getName() + "(" + movieLink.getInfo() + ")", movieParser.getName().trim(), "srt");
                     }
                     Intent myIntent1 = new Intent(context.getApplicationContext(), DownloadMovie.class);

@@ -315,4 +315,51 @@ public class SeriesProfileTest extends StandInTest {
         referrals(3);
         assertTrue(radio.getinfo(app));
     }
+
+    @Test
+    public void episodeDownloadFailureAWholeAnswerToAResumeAndTheNotificationAfterStop() throws Exception {
+        ShowSerisList grid = (ShowSerisList) tile(home(), "series");
+        SeriesShow page = open(grid, grid.findViewById(R.id.recySerList), 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(Environment.getExternalStorageDirectory(), "GBTEL Movie/کوچه نارنج/2/کوچه نارنج2.mp4");
+        byte[] whole = served("series.example/files/narenj-alley/E02.mp4");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        HttpServer ignoresRange = slowServer(whole, 100, new CountDownLatch(0));
+        CountDownLatch resume = new CountDownLatch(1);
+        HttpServer slow = slowServer(new byte[1000000], 120000, resume);
+        String port = System.getProperty("http.proxyPort");
+        try {
+            // no network: the user is told the download failed
+            ShadowToast.reset();
+            Intent second = download(page, 1);
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            startService(second);
+            assertTrue(AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000));
+            assertEquals("خطا در دانلود", ShadowToast.getTextOfLatestToast());
+            // a part on disk, and a server that answers the range with the whole file
+            video.getParentFile().mkdirs();
+            Files.write(video.toPath(), Arrays.copyOf(whole, 300));
+            second = download(page, 1);
+            System.setProperty("http.proxyPort", "" + ignoresRange.getAddress().getPort());
+            ShadowToast.reset();
+            startService(second);
+            assertTrue(AppHost.idleUntil(() -> "دانلود تکمیل شد".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(Arrays.equals(whole, Files.readAllBytes(video.toPath())));
+            // stopped: the notification goes with the download
+            Intent third = download(page, 2);
+            System.setProperty("http.proxyPort", "" + slow.getAddress().getPort());
+            startService(third);
+            assertTrue(AppHost.idleUntil(() -> "کوچه نارنج3".equals(notificationText(R.id.nameNotifi)), 10000));
+            page.findViewById(R.id.stopDownloadSer).performClick();
+            resume.countDown();
+            assertTrue(AppHost.idleUntil(() -> DownloadSer.donloadfile.getStatus() == AsyncTask.Status.FINISHED, 10000));
+            AppHost.idleUntil(() -> false, 300);
+            assertNull(notificationText(R.id.nameNotifi));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            ignoresRange.stop(0);
+            slow.stop(0);
+        }
+    }
 }

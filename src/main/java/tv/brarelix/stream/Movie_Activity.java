@@ -450,16 +450,17 @@ public class Movie_Activity extends AppCompatActivity {
                 playTrailer.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        String d = "http://dl17.dl-center-all.com/mo/30/Jurassic.World.Fallen.Kingdom.2018.720p.HDTC.x264.MkvCage-BLAXUP.ORG.mkv";
+                        String d = movieParser.getTrailer();
                         infoVideo tvm3 = new infoVideo();
                         tvm3.setUrlChannel(d);
-                        tvm3.setNameChannel(":)");
+                        tvm3.setNameChannel(movieParser.getName());
                         tvm3.setMode(5);
 
                         Intent go = new Intent(Movie_Activity.this, ShowInfoTv2.class);
                         go.putExtra("playbylink", (infoVideo) tvm3);
                         startActivity(go);
-                        return false;
+                        // consumed, so the click does not open the trailer a second time
+                        return true;
 
 
                     }
@@ -591,7 +592,7 @@ public class Movie_Activity extends AppCompatActivity {
                                 // "sub" in the "movie" preferences, which onCreate clears each
                                 // time.
                                 new ChooserDialog().with(Movie_Activity.this)
-                                        .withStartFile(Environment.getExternalStorageState())
+                                        .withStartFile(Environment.getExternalStorageDirectory().getPath())
                                         .withFilter(true, "srt")
                                         .withResources(R.string.chosse_title, R.string.choose_file, R.string.chosse_cancel)
                                         .withChosenListener(new ChooserDialog.Result() {
@@ -941,6 +942,8 @@ public class Movie_Activity extends AppCompatActivity {
                 while ((readByte = inputStream.read(bytes, 0, bytes.length)) > 0) {
                     fileOutputStream.write(bytes, 0, readByte);
                 }
+                fileOutputStream.close();
+                inputStream.close();
                 return file.getPath();
 
             } catch (Exception e) {

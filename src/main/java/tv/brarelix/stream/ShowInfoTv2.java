@@ -1,5 +1,6 @@
 package tv.brarelix.stream;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
@@ -76,6 +77,8 @@ public class ShowInfoTv2 extends AppCompatActivity {
     boolean durationSet = false;
     long curentTime = 0 ;
     Boolean errorMovie = false , LastTouchMove = false , SoundChange =false ;
+    // true from a re-prepare after an error until playback is ready again
+    boolean errorRetried = false;
     int  c = 5 ,cKomaKi=0 ;
     private infoVideo videoInfo ;
     MediaSource mediaSourceWithText=null ;
@@ -331,6 +334,7 @@ public class ShowInfoTv2 extends AppCompatActivity {
                     } else if (playbackState == Player.STATE_READY) {
                         loadingL.setVisibility(View.INVISIBLE);
                         errorL.setVisibility(View.INVISIBLE);
+                        errorRetried = false;
                         // The chronometer base is set so the timer reads the playback position. At
                         // position 90000 ms the base is now − 90000, and the timer shows 01:30.
                         timer.setBase(-1 * player.getCurrentPosition() + SystemClock.elapsedRealtime());
@@ -348,17 +352,18 @@ public class ShowInfoTv2 extends AppCompatActivity {
                     play.setTag(0);
                     timer.stop();
                 }
-                // durationSet limits only the READY case to once. ENDED and BUFFERING recompute
-                // the label every time, and after an error this is where the seek to the saved
-                // position happens.
+                // durationSet limits only the READY case to once, and is set only once the
+                // duration is known. ENDED and BUFFERING recompute the label every time, and after
+                // an error this is where the one seek to the saved position happens.
                 if ((!durationSet && playbackState == Player.STATE_READY) || (playbackState == Player.STATE_ENDED) || (playbackState == Player.STATE_BUFFERING) ){
                     long mil = player.getDuration();
-                    durationSet = true;
+                    durationSet = mil != C.TIME_UNSET;
                     int sec = 1000;
                     int min = sec * 60;
                     int hor = min * 60;
                     if (errorMovie) {
                         player.seekTo(curenttime);
+                        errorMovie = false;
                     }
                     // The duration is split into hours, then minutes and seconds padded to two
                     // digits. For 3723000 ms this gives 1, 02, 03 → "1:02:03". Hours are not
@@ -375,7 +380,9 @@ public class ShowInfoTv2 extends AppCompatActivity {
                     while (c.length() < 2) {
                         c = "0" + c;
                     }
-                    duration.setText(h + ":" + m + ":" + c);
+                    if (durationSet) {
+                        duration.setText(h + ":" + m + ":" + c);
+                    }
                 }
 
             }
@@ -392,19 +399,25 @@ public class ShowInfoTv2 extends AppCompatActivity {
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // After any error, the next duration update seeks back to curenttime. The source
-                // is always re-prepared through ShowVideo, even when an external viewer has also
-                // been started.
+                // After an error, the next duration update seeks back to curenttime. The source is
+                // re-prepared through ShowVideo once; an error that comes again before playback is
+                // ready, or a file handed to an external viewer, leaves the error layout showing.
                 errorMovie = true;
                 // the built-in extractor cannot play this file, hand it to an external player
-                if (error.getSourceException().toString().contains("SimpleBlocks")){
+                if (error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException().toString().contains("SimpleBlocks")){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // livePlay is set by ShowVideo, which always runs before the player can report
                     // an error.
                     intent.setDataAndType(Uri.parse(livePlay.trim()), "video/mkv");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app plays this type
+                    }
+                } else if (!errorRetried) {
+                    errorRetried = true;
+                    ShowVideo();
                 }
-                ShowVideo();
             }
 
             @Override
@@ -506,8 +519,23 @@ public class ShowInfoTv2 extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // stop() moves the player to idle. If playWhenReady is still true, the state listener
-        // shows the error layout and stores the position. Nothing in this activity prepares the
-        // player again on return.
+        // shows the error layout and stores the position. onResume prepares the player again.
         player.stop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Prepares again what onPause stopped, keeping the media and the position. A player with
+        // nothing to play, or left with an error, stays as it is.
+        if (player.getMediaItemCount() > 0 && player.getPlayerError() == null) {
+            player.prepare();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 }

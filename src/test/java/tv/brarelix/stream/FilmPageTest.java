@@ -33,11 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -351,9 +355,110 @@ public class FilmPageTest extends StandInTest {
             AppHost.idleUntil(() -> false, 300);
             assertTrue(video.length() + " bytes", video.length() <= 61024);
             assertEquals(View.INVISIBLE, panel.getVisibility());
+            assertNull(notificationText(R.id.nameNotifi));
         } finally {
             System.setProperty("http.proxyPort", port);
             slow.stop(0);
+        }
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndAWholeAnswerToAResumeReplacesThePart() throws Exception {
+        Movie_Activity film = filmFromGrid();
+        // the subtitle box is ticked and the row tapped twice: each tap asks for the film
+        askDownload(film, true);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.MovieList480Download)).getChildAt(0).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://movies.example/files/cold-signal.480p.mp4", download.getStringExtra("link"));
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        byte[] whole = served(VIDEO);
+        HttpServer ignoresRange = slowServer(whole, 1000, new CountDownLatch(0));
+        try {
+            // no network: the user is told the download failed
+            AppHost.idleUntil(() -> false, 500);
+            ShadowToast.reset();
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            startService(download);
+            assertTrue(AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000));
+            assertEquals("خطا در دانلود", ShadowToast.getTextOfLatestToast());
+            // a part on disk, and a server that answers the range with the whole file
+            File video = new File(filmFolder(), "Cold Signal.mp4");
+            filmFolder().mkdirs();
+            Files.write(video.toPath(), Arrays.copyOf(whole, 100000));
+            System.setProperty("http.proxyPort", port);
+            download = askDownload(film, false);
+            System.setProperty("http.proxyPort", "" + ignoresRange.getAddress().getPort());
+            ShadowToast.reset();
+            startService(download);
+            assertTrue(AppHost.idleUntil(() -> "دانلود تکمیل شد".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(Arrays.equals(whole, Files.readAllBytes(video.toPath())));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            ignoresRange.stop(0);
+        }
+    }
+
+    static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ExoPlayer:Playback")).count();
+    }
+
+    @Test
+    public void trailerLongPressAndThePlayerAfterAnErrorAPauseAndItsEnd() throws Exception {
+        Movie_Activity film = filmFromGrid();
+        assertTrue(film.findViewById(R.id.buttonTrailer).performLongClick());
+        Intent trailer = shadowOf(film).getNextStartedActivity();
+        infoVideo asked = (infoVideo) trailer.getSerializableExtra("playbylink");
+        assertEquals("http://movies.example/trailers/cold-signal.mp4 Cold Signal", asked.getUrlChannel() + " " + asked.getNameChannel());
+        // the site answers a page instead of the video while `pages` lasts, then the 5.8 s film
+        byte[] video = served(VIDEO);
+        AtomicInteger pages = new AtomicInteger(1);
+        AtomicInteger asks = new AtomicInteger();
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/", ex -> {
+            asks.incrementAndGet();
+            byte[] body = pages.getAndDecrement() > 0 ? "<html>busy</html>".getBytes() : video;
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        site.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + site.getAddress().getPort());
+        try {
+            ActivityController<ShowInfoTv2> c = Robolectric.buildActivity(ShowInfoTv2.class, trailer).setup();
+            SimpleExoPlayer player = c.get().player;
+            View error = c.get().findViewById(R.id.error_layout);
+            assertTrue(AppHost.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY, 10000));
+            assertEquals("0:00:05", text(c.get(), R.id.duration2));
+            // away and back
+            c.pause();
+            assertEquals(View.VISIBLE, error.getVisibility());
+            c.resume();
+            assertTrue(AppHost.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY, 10000));
+            assertEquals(View.INVISIBLE, error.getVisibility());
+            // a seek stays where it was put
+            player.seekTo(3000);
+            AppHost.idleUntil(() -> false, 300);
+            assertTrue(player.getCurrentPosition() + " ms", player.getCurrentPosition() >= 3000);
+            long threads = playbackThreads();
+            c.pause().stop().destroy();
+            assertTrue(AppHost.idleUntil(() -> playbackThreads() < threads, 5000));
+
+            // only pages: the error stays on screen, and the site is asked no more
+            pages.set(1000);
+            ActivityController<ShowInfoTv2> d = Robolectric.buildActivity(ShowInfoTv2.class, trailer).setup();
+            AppHost.idleUntil(() -> false, 1500);
+            int seen = asks.get();
+            AppHost.idleUntil(() -> false, 1000);
+            assertEquals(seen, asks.get());
+            assertEquals(Player.STATE_IDLE, d.get().player.getPlaybackState());
+            assertEquals(View.VISIBLE, d.get().findViewById(R.id.error_layout).getVisibility());
+            d.pause().stop().destroy();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            site.stop(0);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -122,6 +123,10 @@ public class PersianMovieList extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         alertIsUpdate = new AlertDialog.Builder(PersianMovieList.this);
+                        // A second update in this screen finds the view still in the first dialog.
+                        if (updateMovieView.getParent() != null) {
+                            ((ViewGroup) updateMovieView.getParent()).removeView(updateMovieView);
+                        }
                         alertIsUpdate.setView(updateMovieView);
                         // The dialog must exist before execute, because onPreExecute shows it.
                         dialogIsUpdate = alertIsUpdate.create();

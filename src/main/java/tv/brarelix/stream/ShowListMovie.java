@@ -14,6 +14,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -165,6 +166,10 @@ public class ShowListMovie extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         alertIsUpdate=new AlertDialog.Builder(ShowListMovie.this);
+                        // A second update in this screen finds the view still in the first dialog.
+                        if (updateMovieView.getParent() != null) {
+                            ((ViewGroup) updateMovieView.getParent()).removeView(updateMovieView);
+                        }
                         alertIsUpdate.setView(updateMovieView);
                         dialogIsUpdate= alertIsUpdate.create();
 

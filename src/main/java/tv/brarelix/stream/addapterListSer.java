@@ -89,7 +89,15 @@ public class addapterListSer extends RecyclerView.Adapter<addapterListSer.ViewHo
 
                     if (bitmapDrawable != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        Bitmap logoBitmap = bitmapDrawable.getBitmap();
+                        // A big logo is scaled to at most 500 pixels a side (the film grid's poster
+                        // height), so the extra stays well under the binder transaction limit.
+                        float scale = 500f / Math.max(logoBitmap.getWidth(), logoBitmap.getHeight());
+                        if (scale < 1) {
+                            logoBitmap = Bitmap.createScaledBitmap(logoBitmap, Math.round(logoBitmap.getWidth() * scale),
+                                    Math.round(logoBitmap.getHeight() * scale), true);
+                        }
+                        logoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         bis = stream.toByteArray();
                     }
                     intent.putExtra("bit", bis);

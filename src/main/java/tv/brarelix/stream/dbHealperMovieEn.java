@@ -98,6 +98,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext() && count < 200);
         }
+        cursor.close();
 
         return this.movieBlaxList;
     }
@@ -135,6 +136,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext() && count < 200);
         }
+        cursor.close();
 
         return this.movieBlaxList;
     }
@@ -172,6 +174,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return this.movieBlaxList;
     }
@@ -213,6 +216,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext() && count < 200);
         }
+        cursor.close();
 
         return this.movieBlaxList;
     }
@@ -245,6 +249,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
 
             movieBlax = null;
         }
+        cursor.close();
         return movieBlax;
     }
     /**
@@ -262,6 +267,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
             lastMovie = cursor.getString(cursor.getColumnIndex(movieBlax.NAME));
 
         }
+        cursor.close();
         return lastMovie;
     }
     /**

@@ -113,8 +113,8 @@ public class dbhelperSer extends SQLiteOpenHelper {
             series.setPart(c.getString(c.getColumnIndex(Series.PART)));
             series.setMem(c.getString(c.getColumnIndex(Series.MEMBER)));
             series.setFormat(c.getString(c.getColumnIndex(Series.FORMAT)));
-            c.close();
         }
+        c.close();
         return series;
     }
 

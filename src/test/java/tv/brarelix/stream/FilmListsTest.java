@@ -213,4 +213,15 @@ public class FilmListsTest extends StandInTest {
         assertEquals("Cold Signal|6.5|R", row.getName() + "|" + row.getRait() + "|" + row.getRange());
         assertNull(row.getTrailer());
     }
+
+    @Test
+    public void aSecondUpdateInTheSameListShowsItsDialogAgain() {
+        divert home = home();
+        ShowListMovie list = (ShowListMovie) tile(home, "cinema");
+        update(list);
+        assertEquals("0 فیلم اضافه شد", update(list));
+        PersianMovieList persian = (PersianMovieList) tile(home, "cinemaper");
+        update(persian);
+        assertEquals("0 فیلم اضافه شد", update(persian));
+    }
 }

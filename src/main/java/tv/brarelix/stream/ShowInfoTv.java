@@ -1071,9 +1071,9 @@ public class ShowInfoTv extends AppCompatActivity {
                     title = doc.toString();
                     try {
                         // substring throws when indexOf returns -1, so this line is the "contains
-                        // m3u8" test that moves on to the next slug.
-                        title.substring(title.indexOf("m3u8"));
-                        return title;
+                        // m3u8" test that moves on to the next slug. A link without its closing
+                        // quote or its tkn=/&tms= parameters can't be parsed: a failure.
+                        return title.substring(title.indexOf("m3u8")).matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? title : "Fuck";
                     } catch (Exception ex) {
                     }
 

@@ -134,7 +134,7 @@ public class help extends AppCompatActivity {
             public void onClick(final View v) {
                 floatingActionMenu.close(false);
                 new ChooserDialog(help.this).
-                        withStartFile(Environment.getExternalStorageState())
+                        withStartFile(Environment.getExternalStorageDirectory().getPath())
                         .withFilter(true, new String[]{"m3u"})
                         .withResources(R.string.chosse_titleM3u, R.string.choose_file, R.string.chosse_cancel)
                         .withChosenListener(new ChooserDialog.Result() {

@@ -960,10 +960,10 @@ public class tv_list_show extends AppCompatActivity {
 
                         break;
                     }
-                    // a page without "m3u8" throws here and the next channel is tried
+                    // a page without "m3u8" throws here and the next channel is tried; a link
+                    // without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
                     try {
-                        q.substring(q.indexOf("m3u8"));
-                        return q;
+                        return q.substring(q.indexOf("m3u8")).matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? q : "Fuck";
                     }catch (Exception e){}
                     }catch (IOException e)
 

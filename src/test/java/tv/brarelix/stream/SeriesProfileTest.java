@@ -197,6 +197,7 @@ public class SeriesProfileTest extends StandInTest {
             AppHost.idleUntil(() -> false, 300);
             assertTrue(video.length() + " bytes", video.length() <= 121024);
             assertEquals(View.INVISIBLE, panel.getVisibility());
+            assertNull(notificationText(R.id.nameNotifi));
         } finally {
             System.setProperty("http.proxyPort", port);
             slow.stop(0);
@@ -317,7 +318,7 @@ public class SeriesProfileTest extends StandInTest {
     }
 
     @Test
-    public void episodeDownloadFailureAWholeAnswerToAResumeAndTheNotificationAfterStop() throws Exception {
+    public void episodeDownloadFailureAndAWholeAnswerToAResume() throws Exception {
         ShowSerisList grid = (ShowSerisList) tile(home(), "series");
         SeriesShow page = open(grid, grid.findViewById(R.id.recySerList), 3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -326,8 +327,6 @@ public class SeriesProfileTest extends StandInTest {
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         closed.close();
         HttpServer ignoresRange = slowServer(whole, 100, new CountDownLatch(0));
-        CountDownLatch resume = new CountDownLatch(1);
-        HttpServer slow = slowServer(new byte[1000000], 120000, resume);
         String port = System.getProperty("http.proxyPort");
         try {
             // no network: the user is told the download failed
@@ -346,20 +345,9 @@ public class SeriesProfileTest extends StandInTest {
             startService(second);
             assertTrue(AppHost.idleUntil(() -> "دانلود تکمیل شد".equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertTrue(Arrays.equals(whole, Files.readAllBytes(video.toPath())));
-            // stopped: the notification goes with the download
-            Intent third = download(page, 2);
-            System.setProperty("http.proxyPort", "" + slow.getAddress().getPort());
-            startService(third);
-            assertTrue(AppHost.idleUntil(() -> "کوچه نارنج3".equals(notificationText(R.id.nameNotifi)), 10000));
-            page.findViewById(R.id.stopDownloadSer).performClick();
-            resume.countDown();
-            assertTrue(AppHost.idleUntil(() -> DownloadSer.donloadfile.getStatus() == AsyncTask.Status.FINISHED, 10000));
-            AppHost.idleUntil(() -> false, 300);
-            assertNull(notificationText(R.id.nameNotifi));
         } finally {
             System.setProperty("http.proxyPort", port);
             ignoresRange.stop(0);
-            slow.stop(0);
         }
     }
 }

@@ -33,6 +33,8 @@ import org.jsoup.nodes.Document;
  * app's files directory. The getters read the "data" preferences, not those files.
  */
 public class PUTU {
+    // a token page's stream link from "m3u8" on: tkn= and &tms= before its closing single quote
+    static final String TOKEN_LINK = "(?s)[^']*tkn=[^']*&tms=[^']*'.*";
     // channel tags: '@' uses the myayinim page, '#' the yayinim page
     String[] strings = {
             "#euronewsturkce",
@@ -499,7 +501,7 @@ String[] live={preferences.getString("upTurkP",null),preferences.getString("upTu
                     s = document.toString();
                     try {
                         // a link without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
-                        return s.substring(s.indexOf("m3u8")).matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? s : "Fuck";
+                        return s.substring(s.indexOf("m3u8")).matches(TOKEN_LINK) ? s : "Fuck";
 
 
                         }

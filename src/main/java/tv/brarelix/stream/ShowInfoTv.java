@@ -1073,7 +1073,7 @@ public class ShowInfoTv extends AppCompatActivity {
                         // substring throws when indexOf returns -1, so this line is the "contains
                         // m3u8" test that moves on to the next slug. A link without its closing
                         // quote or its tkn=/&tms= parameters can't be parsed: a failure.
-                        return title.substring(title.indexOf("m3u8")).matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? title : "Fuck";
+                        return title.substring(title.indexOf("m3u8")).matches(PUTU.TOKEN_LINK) ? title : "Fuck";
                     } catch (Exception ex) {
                     }
 

@@ -369,7 +369,7 @@ public class startActivity extends AppCompatActivity {
                     if (check.contains("m3u8")) {
                         String m = check.substring(check.indexOf("m3u8"));
                         // a link without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
-                        return m.matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? check : "Fuck";
+                        return m.matches(PUTU.TOKEN_LINK) ? check : "Fuck";
                     }
 
                 } catch (Exception e) {

@@ -963,7 +963,7 @@ public class tv_list_show extends AppCompatActivity {
                     // a page without "m3u8" throws here and the next channel is tried; a link
                     // without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
                     try {
-                        return q.substring(q.indexOf("m3u8")).matches("(?s)[^']*tkn=[^']*&tms=[^']*'.*") ? q : "Fuck";
+                        return q.substring(q.indexOf("m3u8")).matches(PUTU.TOKEN_LINK) ? q : "Fuck";
                     }catch (Exception e){}
                     }catch (IOException e)
 

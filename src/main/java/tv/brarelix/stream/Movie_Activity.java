@@ -933,17 +933,16 @@ public class Movie_Activity extends AppCompatActivity {
                     folderMovie.mkdirs();
                 }
                 URLConnection connection = url.openConnection();
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                int readByte;
-                byte[] bytes = new byte[1024];
-                // read returns -1 at end of stream. The loop stops on any non-positive count and
-                // writes only the bytes actually read.
-                while ((readByte = inputStream.read(bytes, 0, bytes.length)) > 0) {
-                    fileOutputStream.write(bytes, 0, readByte);
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    int readByte;
+                    byte[] bytes = new byte[1024];
+                    // read returns -1 at end of stream. The loop stops on any non-positive count and
+                    // writes only the bytes actually read.
+                    while ((readByte = inputStream.read(bytes, 0, bytes.length)) > 0) {
+                        fileOutputStream.write(bytes, 0, readByte);
+                    }
                 }
-                fileOutputStream.close();
-                inputStream.close();
                 return file.getPath();
 
             } catch (Exception e) {

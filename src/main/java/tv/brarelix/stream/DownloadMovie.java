@@ -88,7 +88,7 @@ public class DownloadMovie extends IntentService {
      * Canonical paths resolve ".." and links. The trailing separator stops a sibling such as
      * "ExampleTV Movie2" from matching the prefix "ExampleTV Movie".
      */
-    private static boolean isInsideFolder(File folder, File file) throws IOException {
+    static boolean isInsideFolder(File folder, File file) throws IOException {
         String base = folder.getCanonicalPath();
         if (!base.endsWith(File.separator)) {
             base = base + File.separator;

@@ -127,8 +127,7 @@ class getFile extends AsyncTask<String ,Integer ,String> {
             file = new File(folderMovie, fileMovieName  + "."+ format);
             // Canonical paths resolve "..", so names from the series data that lead outside
             // folderProgram are refused before any folder is made.
-            String base = folderProgram.getCanonicalPath() + File.separator;
-            if (!folderMovie.getCanonicalPath().startsWith(base) || !file.getCanonicalPath().startsWith(base)) {
+            if (!DownloadMovie.isInsideFolder(folderProgram, folderMovie) || !DownloadMovie.isInsideFolder(folderProgram, file)) {
                 return "no";
             }
             if (!folderMovie.exists()) {

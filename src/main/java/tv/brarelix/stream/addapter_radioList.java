@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -31,23 +30,22 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
     private Context context;
     int id;
     private String pac;
-    private String erroe;
+    private String errorIds;
     private SharedPreferences preferences;
-    private SharedPreferences s;
+    private SharedPreferences dataPreferences;
 
     public addapter_radioList(List<tv_helper> radioList, Context context) {
         this.radioList = radioList;
         this.context = context;
         this.id = 0;
         pac = context.getPackageName();
-        Log.i("erororororor", "onResponse: " + erroe);
+        Log.i("erororororor", "onResponse: " + errorIds);
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/sm.ttf");
-        pac = context.getPackageName();
         // The "data" file holds display switches such as showCat and showPic, and "radio" holds
         // the playback state read on every bind and click.
-        s = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        dataPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         preferences = context.getSharedPreferences("radio", Context.MODE_PRIVATE);
-        erroe = s.getString("red", "");
+        errorIds = dataPreferences.getString("red", "");
         id = preferences.getInt("id", 0);
 
     }
@@ -94,18 +92,6 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
             // getIdTab must hold an integer string, otherwise parseInt throws and the row fails to
             // bind.
             final int idtab = Integer.parseInt(tvitem.getIdTab());
-            switch (idtab) {
-                case 1:
-                    int rrr;
-                    rrr = tvitem.getId();
-                    break;
-                case 2:
-                    int rrs = tvitem.getId() - 17;
-                    break;
-                default:
-                    int d = tvitem.getId() - 50;
-                    break;
-            }
             // "playing" defaults to -1, so with nothing stored no station matches and every row
             // stays transparent; 0x7711ff22 is a semi-transparent green in ARGB.
             if (preferences.getInt("playing", -1) == tvitem.getId() && isServiceRunning(RadioPlayingService.class)) {
@@ -121,14 +107,14 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
                     // any other tap starts this station instead.
                     if (preferences.getInt("playing", -1) == tvitem.getId() && preferences.getBoolean("play", false)) {
                         Intent intent = new Intent(context, RadioPlayingService.class);
-                        intent.putExtra("rdo", (Serializable) radioList.get(pos));
+                        intent.putExtra("rdo", radioList.get(pos));
                         context.stopService(intent);
                         cardView.setCardBackgroundColor(0x00ffffff);
 
                     } else {
                         id = pos + 1;
                         Intent intent = new Intent(context, RadioPlayingService.class);
-                        intent.putExtra("rdo", (Serializable) radioList.get(pos));
+                        intent.putExtra("rdo", radioList.get(pos));
                         // Stopping before starting ends the current session, so the service starts
                         // afresh with this row's station in the "rdo" extra.
                         context.stopService(intent);
@@ -154,7 +140,7 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
                 tvName.setText("بدون نام");
             }
 
-            if (s.getBoolean("showCat", true)) {
+            if (dataPreferences.getBoolean("showCat", true)) {
                 // getIdCatgory must be a numeric string or null (no category, -1), since parseInt
                 // throws otherwise. Drawable names are "p" plus the id, e.g. category 3 loads p3.
                 int idcatgori = tvitem.getIdCatgory() != null ? Integer.parseInt(tvitem.getIdCatgory()) : -1;
@@ -230,7 +216,7 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
                         break;
                 }
             }
-            if (s.getBoolean("showPic", true)) {
+            if (dataPreferences.getBoolean("showPic", true)) {
                 int idImage;
                 // -1 marks an icon not yet looked up; the resolved id is cached on the item so
                 // later binds skip getIdentifier. Station 12 resolves drawable r12.

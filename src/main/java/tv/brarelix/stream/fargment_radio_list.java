@@ -23,12 +23,12 @@ public class fargment_radio_list extends Fragment {
 
     String order;
     SharedPreferences preferences;
-    SharedPreferences preferences2;
+    SharedPreferences dataPreferences;
     String idtab;
     String search = "";
     String filter = "";
     String estesna = "";
-    String f;
+    String selection;
     addapter_radioList radioAddapter;
 
     /**
@@ -53,7 +53,7 @@ public class fargment_radio_list extends Fragment {
         idtab = bundle.getString("idtab");
         // The "data" file holds the grid width setting and the start-up exclusion "estesna". The
         // "radio" file holds this list's filter, search and sort state.
-        preferences2 = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
+        dataPreferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         preferences = getContext().getSharedPreferences("radio", Context.MODE_PRIVATE);
 
     }
@@ -62,7 +62,7 @@ public class fargment_radio_list extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tv_list, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.view_tvlistS1);
+        recyclerView = v.findViewById(R.id.view_tvlistS1);
         dbHelperRadio helperRadio = new dbHelperRadio(getContext());
         List<tv_helper> tv_helperList;
         search = "";
@@ -76,19 +76,19 @@ public class fargment_radio_list extends Fragment {
             // The saved sort order, with a default of "id", replaces the order passed in the
             // arguments.
             order = preferences.getString("order", "id");
-            estesna = preferences2.getString("estesna", "");
+            estesna = dataPreferences.getString("estesna", "");
             // Builds the query from the pieces joined in this order. A missing idtab would be
             // joined as the text "null".
-            f = idtab + filter + estesna + search;
-        tv_helperList = helperRadio.dbToList(f, order);
-            Log.i("FINALFILTER", "onCreateView: " + f);
+            selection = idtab + filter + estesna + search;
+        tv_helperList = helperRadio.dbToList(selection, order);
+            Log.i("FINALFILTER", "onCreateView: " + selection);
 
 
 
         radioAddapter = new addapter_radioList(tv_helperList, getContext());
         recyclerView.setAdapter(radioAddapter);
             // The number of columns is one more than tvShowInt. The default of 1 gives 2 columns.
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1 + preferences2.getInt("tvShowInt", 1)));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1 + dataPreferences.getInt("tvShowInt", 1)));
         radioAddapter.notifyDataSetChanged();
 
         return v;

@@ -60,22 +60,22 @@ public class dbHelperRadio extends SQLiteOpenHelper {
     /**
      * This projection selects every column and is shared by the query() calls below.
      */
-    String[] sotonName = new String[]{"*"};
+    String[] allColumns = new String[]{"*"};
 
     /**
-     * Selectionargs is a complete WHERE body. No selection arguments are passed, so it cannot
-     * contain ? placeholders. A null Selectionargs returns every row. sortOrder is an ORDER BY
+     * selection is a complete WHERE body. No selection arguments are passed, so it cannot
+     * contain ? placeholders. A null selection returns every row. sortOrder is an ORDER BY
      * body without the keywords, or null.
      */
-    public List<tv_helper> dbToList(String Selectionargs, String sortOrder) {
+    public List<tv_helper> dbToList(String selection, String sortOrder) {
 
 
         List<tv_helper> list = new ArrayList<>();
 
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.query(DB_TABLE, sotonName,
-                Selectionargs, null, null, null, sortOrder);
+        Cursor cursor = db.query(DB_TABLE, allColumns,
+                selection, null, null, null, sortOrder);
 
         if (cursor.moveToFirst()) {
             do {
@@ -112,10 +112,10 @@ public class dbHelperRadio extends SQLiteOpenHelper {
 
     }
     /**
-     * Returns at most the first 10 rows whose idtab equals Selectionargs. sortOrder is not
+     * Returns at most the first 10 rows whose idtab equals idTab. sortOrder is not
      * applied.
      */
-    public List<tv_helper> dbToListForMain(String Selectionargs, String sortOrder) {
+    public List<tv_helper> dbToListForMain(String idTab, String sortOrder) {
 
 
         List<tv_helper> list = new ArrayList<>();
@@ -124,7 +124,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
 
         String query = "SELECT  * FROM "+DB_TABLE +" WHERE idtab = ? LIMIT 10 " ;
         // The idtab value is bound as an argument, so it needs no quoting.
-        Cursor cursor = db.rawQuery(query, new String[]{Selectionargs});
+        Cursor cursor = db.rawQuery(query, new String[]{idTab});
 
         if (cursor.moveToFirst()) {
             do {
@@ -171,7 +171,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.query(DB_TABLE, sotonName,
+        Cursor cursor = db.query(DB_TABLE, allColumns,
                 null, null, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -221,12 +221,10 @@ public class dbHelperRadio extends SQLiteOpenHelper {
     public tv_helper dbToList(String id) {
 
 
-        List<tv_helper> list = new ArrayList<>();
-
         SQLiteDatabase db = getReadableDatabase();
 
         // The id is bound as a selection argument, so it is not spliced into the SQL.
-        Cursor cursor = db.query(DB_TABLE, sotonName,
+        Cursor cursor = db.query(DB_TABLE, allColumns,
                 " id = ?", new String[]{id}, null, null, null);
         tv_helper tv_helper = null;
         int _id = Integer.parseInt(id);

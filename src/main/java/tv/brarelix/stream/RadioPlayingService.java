@@ -41,7 +41,7 @@ public class RadioPlayingService extends Service {
     tv_helper tvHelper;
     MediaSource Source;
     RemoteViews remoteViews ;
-    Notification builder;
+    Notification notification;
 
     String link;
     NotificationManager manager;
@@ -68,8 +68,8 @@ public class RadioPlayingService extends Service {
         }
         link = buff.toString();
         Log.i("radioinfo", "onStartCommand: start    " + link);
-        TrackSelector selctor = new DefaultTrackSelector();
-        exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(selctor).build();
+        TrackSelector trackSelector = new DefaultTrackSelector();
+        exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         String agent = "google.com";
         DefaultDataSourceFactory sourceFactory = new DefaultDataSourceFactory(this, agent);
         // Fewer than 16 characters means a channel key, which is trimmed and inserted into a fixed
@@ -106,9 +106,9 @@ public class RadioPlayingService extends Service {
                         textShowing = element.select("h4").first().text();
                         remoteViews.setTextViewText(R.id.infoNotifiRadio, textShowing);
                         // Volley delivers on the main thread after onStartCommand has returned, so
-                        // manager and builder are set by then. Posting under id 0 replaces the
+                        // manager and notification are set by then. Posting under id 0 replaces the
                         // shown notification.
-                        manager.notify(0, builder);
+                        manager.notify(0, notification);
                     } catch (Exception e) {
                     }
 
@@ -129,8 +129,8 @@ public class RadioPlayingService extends Service {
         Intent click_btn = new Intent("canselRadio");
         // Because the request code 123 and the action are always the same, every start reuses one
         // PendingIntent.
-        PendingIntent cansel = PendingIntent.getBroadcast(this, 123, click_btn, 0);
-        remoteViews.setOnClickPendingIntent(R.id.stopNotifiRadio, cansel);
+        PendingIntent stopIntent = PendingIntent.getBroadcast(this, 123, click_btn, 0);
+        remoteViews.setOnClickPendingIntent(R.id.stopNotifiRadio, stopIntent);
 
 
         // Each station's icon is the drawable "r" plus its id, e.g. id 7 → "r7". getIdentifier
@@ -145,14 +145,14 @@ public class RadioPlayingService extends Service {
         }
 
         // It is ongoing and not auto-cancel, so only cancel(0) in onDestroy removes it.
-        builder = new Notification.Builder(this)
+        notification = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher_background)
                 .setContent(remoteViews).setAutoCancel(false).setOngoing(true).build();
 
 
 
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(0, builder);
+        manager.notify(0, notification);
         exoPlayer.prepare(Source);
         exoPlayer.setPlayWhenReady(true);
         // onDestroy sets this to -1.

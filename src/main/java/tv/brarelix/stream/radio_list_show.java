@@ -44,8 +44,8 @@ public class radio_list_show extends AppCompatActivity {
      * point at whichever activity ran onCreate last.
      */
     static PagerAdapter adapter;
-    ImageView imageView, download;
-    ImageView floatingActionButton,relod;
+    ImageView filterButton, download;
+    ImageView floatingActionButton,reload;
     static TabLayout tabLayout;
 
     String[] idTab = {"1","2","3" };
@@ -94,8 +94,8 @@ public class radio_list_show extends AppCompatActivity {
     SharedPreferences preferences;
 
     SearchView searchView;
-    AlertDialog.Builder alertDialog;
-    TextView t11, titleLabel2, titleLabel3, titleLabel4;
+    AlertDialog.Builder dialogBuilder;
+    TextView titleLabel1, titleLabel2, titleLabel3, titleLabel4;
     AlertDialog alert;
     Button save;
     CheckBox categoryCheck0, categoryCheck1, categoryCheck2,
@@ -145,20 +145,20 @@ public class radio_list_show extends AppCompatActivity {
         ipTVS1.setVisibility(View.GONE);
         shop = findViewById(R.id.shop);
         shop.setVisibility(View.GONE);
-        relod = findViewById(R.id.relodTV);
-        relod.setVisibility(View.INVISIBLE);
+        reload = findViewById(R.id.relodTV);
+        reload.setVisibility(View.INVISIBLE);
         floatingActionButton = findViewById(R.id.actionBtn);
         floatingActionButton.setVisibility(View.GONE);
         tabLayout = findViewById(R.id.tablayotS1);
 
-        alertDialog = new AlertDialog.Builder(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         // The filter view is inflated once and the dialog is built once around it, so checkbox
         // state carries over between openings within this activity.
         Vfilter = getLayoutInflater().inflate(R.layout.filter, null);
         preferences = getSharedPreferences("radio", MODE_PRIVATE);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
 
-        searchView = (SearchView) findViewById(R.id.search);
+        searchView = findViewById(R.id.search);
         download.setVisibility(View.GONE);
 
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
@@ -233,13 +233,13 @@ public class radio_list_show extends AppCompatActivity {
         });
 
 
-        TextView t1 = (TextView) searchView.findViewById(R.id.search_src_text);
-        t1.setTypeface(typeface);
+        TextView searchText = searchView.findViewById(R.id.search_src_text);
+        searchText.setTypeface(typeface);
 
         save = Vfilter.findViewById(R.id.save);
         showFilterCheck = Vfilter.findViewById(R.id.switch1);
 
-        t11 = Vfilter.findViewById(R.id.textView);
+        titleLabel1 = Vfilter.findViewById(R.id.textView);
         titleLabel2 = Vfilter.findViewById(R.id.textView2);
         titleLabel3 = Vfilter.findViewById(R.id.textView3);
         titleLabel4 = Vfilter.findViewById(R.id.textView4);
@@ -292,7 +292,7 @@ public class radio_list_show extends AppCompatActivity {
         orderByNameButton.setTypeface(typeface);
         orderByIdButton.setTypeface(typeface);
 
-        t11.setTypeface(typeface);
+        titleLabel1.setTypeface(typeface);
         titleLabel2.setTypeface(typeface);
         titleLabel3.setTypeface(typeface);
         titleLabel4.setTypeface(typeface);
@@ -359,13 +359,13 @@ public class radio_list_show extends AppCompatActivity {
             orderByIdButton.setChecked(true);
 
 
-        alertDialog.setView(Vfilter);
-        alert = alertDialog.create();
+        dialogBuilder.setView(Vfilter);
+        alert = dialogBuilder.create();
 
         // Tabs are linked before the adapter is set, so they are created from the adapter when it
         // arrives. The custom views are then applied on top of them.
         tabLayout.setupWithViewPager(viewPager);
-        imageView = findViewById(R.id.filter);
+        filterButton = findViewById(R.id.filter);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
 
         for (int i = 0; i < 3; i++) {
@@ -391,7 +391,7 @@ public class radio_list_show extends AppCompatActivity {
         }
 
         // now records the page that was visible when the dialog was opened.
-        imageView.setOnClickListener(new View.OnClickListener() {
+        filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.show();

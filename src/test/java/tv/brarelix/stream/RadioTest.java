@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 the radio list and J8 the radio service with its notification and ClickNoti. */
+/** The radio list, and the radio service with its notification and ClickNoti. */
 public class RadioTest extends StandInTest {
     @Before
     public void giveDecoders() {

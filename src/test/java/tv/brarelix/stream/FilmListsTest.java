@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 the foreign film grid and J16 the Iranian one, from the home page's tiles, on the stand-in
+ * The foreign film grid and the Iranian one, from the home page's tiles, on the stand-in
  * film site; the badge and the update's stop at the newest known film; MovieParser on film pages.
  */
 public class FilmListsTest extends StandInTest {
@@ -60,7 +60,7 @@ public class FilmListsTest extends StandInTest {
     }
 
     @Test
-    public void j15ForeignGridSearchSortBadgeAndUpdate() {
+    public void foreignGridSearchSortBadgeAndUpdate() {
         ShowListMovie list = (ShowListMovie) tile(home(), "cinema");
         RecyclerView grid = list.findViewById(R.id.listMovieOrginal);
         TextView badge = list.findViewById(R.id.newMovie);
@@ -100,7 +100,7 @@ public class FilmListsTest extends StandInTest {
     }
 
     @Test
-    public void j16IranianGridSearchSortBadgeUpdateAndDirectLink() {
+    public void iranianGridSearchSortBadgeUpdateAndDirectLink() {
         divert home = home();
         // the bundled cinema table holds film 9, which en gets from the update
         PersianMovieList list = (PersianMovieList) tile(home, "cinemaper");

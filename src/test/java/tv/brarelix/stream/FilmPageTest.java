@@ -53,7 +53,7 @@ import static tv.brarelix.stream.FilmListsTest.idle;
 import static tv.brarelix.stream.FilmListsTest.text;
 
 /**
- * J17 the film page, J18 its player and J19 its download, reached from the foreign grid; the play
+ * The film page, its player and its download, reached from the foreign grid; the play
  * mode the subtitle state picks, the referral check in front of the films, a resumed and a stopped
  * download.
  */
@@ -89,7 +89,7 @@ public class FilmPageTest extends StandInTest {
     }
 
     @Test
-    public void j17FilmPageCardsRowsStripsTrailerPlayAndDownloadDialogs() {
+    public void filmPageCardsRowsStripsTrailerPlayAndDownloadDialogs() {
         Movie_Activity film = filmFromGrid();
         assertEquals("Cold Signal", ((CollapsingToolbarLayout) film.findViewById(R.id.collapsingMovie)).getTitle().toString());
         assertEquals("خلاصه داستان: فیلمی علمی تخیلی که در 133 دقیقه روایت می شود.", text(film, R.id.summartText));
@@ -210,7 +210,7 @@ public class FilmPageTest extends StandInTest {
     }
 
     @Test
-    public void j18TrailerPlaysFromTheFilmPage() {
+    public void trailerPlaysFromTheFilmPage() {
         Movie_Activity film = filmFromGrid();
         film.findViewById(R.id.buttonTrailer).performClick();
         Intent trailer = shadowOf(film).getNextStartedActivity();
@@ -294,7 +294,7 @@ public class FilmPageTest extends StandInTest {
     }
 
     @Test
-    public void j19DownloadLandsInTheFilmFolderWithProgressAndSubtitle() throws Exception {
+    public void downloadLandsInTheFilmFolderWithProgressAndSubtitle() throws Exception {
         Movie_Activity film = filmFromGrid();
         ShadowToast.reset();
         startService(askDownload(film, true));

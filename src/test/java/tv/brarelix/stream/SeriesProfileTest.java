@@ -50,7 +50,7 @@ import static tv.brarelix.stream.FilmPageTest.play;
 import static tv.brarelix.stream.FilmPageTest.served;
 
 /**
- * J20 the series grid, a series page, its episodes played and downloaded, and J21 the referral
+ * The series grid, a series page, its episodes played and downloaded, and the referral
  * profile, from the home page; the episode links, the year gate of the episodes and radio.getinfo.
  */
 public class SeriesProfileTest extends StandInTest {
@@ -103,7 +103,7 @@ public class SeriesProfileTest extends StandInTest {
     }
 
     @Test
-    public void j20GridSeriesPageAndEpisodePlay() {
+    public void gridSeriesPageAndEpisodePlay() {
         ShowSerisList grid = (ShowSerisList) tile(home(), "series");
         RecyclerView list = grid.findViewById(R.id.recySerList);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -155,7 +155,7 @@ public class SeriesProfileTest extends StandInTest {
     }
 
     @Test
-    public void j20EpisodeDownloadPanelNotificationAndStop() throws Exception {
+    public void episodeDownloadPanelNotificationAndStop() throws Exception {
         ShowSerisList grid = (ShowSerisList) tile(home(), "series");
         SeriesShow page = open(grid, grid.findViewById(R.id.recySerList), 3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -220,7 +220,7 @@ public class SeriesProfileTest extends StandInTest {
     }
 
     @Test
-    public void j21ProfileBehindTheReferralFolder() throws Exception {
+    public void profileBehindTheReferralFolder() throws Exception {
         device();
         ShowSerisList grid = (ShowSerisList) tile(home(), "series");
         SeriesShow page = open(grid, grid.findViewById(R.id.recySerList), 0);

@@ -161,9 +161,9 @@ public class ShowInfoTv2 extends AppCompatActivity {
         simpleExoPlayerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
             public void onVisibilityChange(int v) {
-                // 0 is View.VISIBLE: the status bar comes back while the controls show, and the
+                // The status bar comes back while the controls show, and the
                 // window goes full screen when they hide.
-                if (v==0){
+                if (v==View.VISIBLE){
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);;
                 }else {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -60,7 +60,7 @@ public class ShowListMovie extends AppCompatActivity {
 
         setContentView(R.layout.activity_show_list_movie);
 
-        SharedPreferences prefs=getSharedPreferences("movie",0);
+        SharedPreferences prefs=getSharedPreferences("movie",MODE_PRIVATE);
         prefs.edit().putInt("status",100).apply();
         prefs.edit().putString("sub",null).apply();
 

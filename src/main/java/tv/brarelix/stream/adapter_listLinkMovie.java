@@ -31,7 +31,7 @@ public class adapter_listLinkMovie extends RecyclerView.Adapter<adapter_listLink
         // getId() must be a numeric string; anything else throws NumberFormatException here,
         // before any row exists.
         movieId = Integer.parseInt(movieParser.getId());
-        preferences = context.getSharedPreferences("movie", 0);
+        preferences = context.getSharedPreferences("movie", Context.MODE_PRIVATE);
 
     }
 

@@ -35,7 +35,7 @@ public class adapter_listLinkMovieDownload extends RecyclerView.Adapter<adapter_
         getFile1 = new Movie_Activity.getFileSrt();
         // Throws NumberFormatException for a non-numeric id.
         movieId = Integer.parseInt(movieParser.getId());
-        preferences = context.getSharedPreferences("movie", 0);
+        preferences = context.getSharedPreferences("movie", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -158,7 +158,6 @@ public class DownloadMovie extends IntentService {
 
                 connection.setRequestProperty("Range", "bytes=" + downloded + "-");
                 connection.setDoInput(true);
-                connection.setDoInput(true);
 
                 // A server that ignores the range answers with the whole file (not 206), which
                 // then replaces the part on disk instead of being appended to it.
@@ -233,7 +232,7 @@ public class DownloadMovie extends IntentService {
 
             // Progress values are in bytes, and one megabyte here is 1,000,000 bytes. Example:
             // 250,000 of 1,000,000 gives 25%.
-            double now = (double) values[0];
+            double now = values[0];
             String sNow = String.format("%.1f", (now / 1000000));
 
             // only refresh the views when the shown megabyte value changes

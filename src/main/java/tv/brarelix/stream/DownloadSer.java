@@ -147,7 +147,6 @@ class getFile extends AsyncTask<String ,Integer ,String> {
             connection.setRequestProperty("Range", "bytes=" + startingPoint + "-");
 
             connection.setDoInput(true);
-            connection.setDoInput(true);
             // A server that ignores the range answers with the whole file (not 206), which then
             // replaces the bytes on disk instead of being appended to them.
             if (startingPoint != 0 && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {

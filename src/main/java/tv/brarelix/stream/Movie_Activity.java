@@ -121,7 +121,7 @@ public class Movie_Activity extends AppCompatActivity {
         Log.i("getStatus", "0    ***    " + id);
         // These are optional preloaded cover bytes. When they are absent, the cover is loaded from
         // the parsed cover URL in onResponse.
-        final byte[] bytes = (byte[]) (byte[]) intent.getExtras().get("bit");
+        final byte[] bytes = (byte[]) intent.getExtras().get("bit");
         if (bytes != null)
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         movieLayout = findViewById(R.id.layoutMovie);
@@ -442,7 +442,7 @@ public class Movie_Activity extends AppCompatActivity {
                         tvm3.setMode(5);
 
                         Intent go = new Intent(Movie_Activity.this, ShowInfoTv2.class);
-                        go.putExtra("playbylink", (infoVideo) tvm3);
+                        go.putExtra("playbylink", tvm3);
                         startActivity(go);
 
                     }
@@ -450,14 +450,13 @@ public class Movie_Activity extends AppCompatActivity {
                 playTrailer.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        String d = movieParser.getTrailer();
                         infoVideo tvm3 = new infoVideo();
-                        tvm3.setUrlChannel(d);
+                        tvm3.setUrlChannel(movieParser.getTrailer());
                         tvm3.setNameChannel(movieParser.getName());
                         tvm3.setMode(5);
 
                         Intent go = new Intent(Movie_Activity.this, ShowInfoTv2.class);
-                        go.putExtra("playbylink", (infoVideo) tvm3);
+                        go.putExtra("playbylink", tvm3);
                         startActivity(go);
                         // consumed, so the click does not open the trailer a second time
                         return true;
@@ -619,7 +618,7 @@ public class Movie_Activity extends AppCompatActivity {
                     video.setNameChannel(movieParser.getName());
                     video.setUrlChannel(linkPer);
                     Intent intent1 = new Intent(Movie_Activity.this, ShowInfoTv2.class);
-                    intent1.putExtra("playbylink", (infoVideo) video);
+                    intent1.putExtra("playbylink", video);
                     startActivity(intent1);
                 }
             }

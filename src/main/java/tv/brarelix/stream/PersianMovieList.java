@@ -303,8 +303,7 @@ public class PersianMovieList extends AppCompatActivity {
                             stringBuffer.append(scanner.nextLine() + "\n");
                         }
                         String movieHtml = stringBuffer.toString();
-                        Boolean aBoolean = false;
-                        MovieParser movieParser = new MovieParser(movieHtml, address, aBoolean);
+                        MovieParser movieParser = new MovieParser(movieHtml, address, false);
                         movieParserArrayList.add(movieParser);
                         // "3" carries a 1-based counter and the movie name, shown as e.g. "3/7".
                         publishProgress("3", "" + (i++), movieParser.getName());

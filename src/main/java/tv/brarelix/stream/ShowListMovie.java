@@ -351,7 +351,7 @@ public class ShowListMovie extends AppCompatActivity {
                         String link;
                         for (Element el:ele){
                             if(!el.toString().contains(lastMovie)) {
-                                link = el.select("a").first().attr("href").toString();
+                                link = el.select("a").first().attr("href");
                                 LinkAdrees.add(link);
                             }else {break;}
                         }
@@ -472,7 +472,7 @@ public class ShowListMovie extends AppCompatActivity {
                     String link;
                     for (Element el:ele){
                         if(!el.toString().contains(lastMovie)) {
-                            link = el.select("a").first().attr("href").toString();
+                            link = el.select("a").first().attr("href");
                             LinkAdrees.add(link);
                         }else {break;}
                     }

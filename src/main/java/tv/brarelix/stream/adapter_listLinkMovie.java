@@ -91,8 +91,7 @@ public class adapter_listLinkMovie extends RecyclerView.Adapter<adapter_listLink
                     if (file == null) {
                         if (status1 == 200) {
                             infoVideo.setMode(3);
-                            String ff = "http://subs.example/sub/" + movieId + ".srt";
-                            infoVideo.setSubInfo(ff);
+                            infoVideo.setSubInfo("http://subs.example/sub/" + movieId + ".srt");
                         } else {
                             infoVideo.setMode(1);
                             infoVideo.setSubInfo(null);

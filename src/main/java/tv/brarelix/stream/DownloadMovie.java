@@ -30,7 +30,7 @@ import java.net.URLConnection;
 public class DownloadMovie extends IntentService {
 
     String link, fileName, folderName, format;
-    static getFile donloadfile;
+    static getFile downloadTask;
     NotificationManager notificationManager;
     String mgSize,curent="";
     static boolean UpdateView=true;
@@ -65,15 +65,15 @@ public class DownloadMovie extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
-        // Kept in a static field so stopDonload can cancel it. stopDonload must not be called
+        // Kept in a static field so stopDownload can cancel it. stopDownload must not be called
         // before any download has started.
-        donloadfile = new getFile();
-        donloadfile.execute(link, folderName, fileName, format);
+        downloadTask = new getFile();
+        downloadTask.execute(link, folderName, fileName, format);
     }
 
-    static void stopDonload (){
+    static void stopDownload (){
         // After cancel, AsyncTask skips onPostExecute, so endDownload is called here instead.
-        donloadfile.cancel(true);
+        downloadTask.cancel(true);
         UpdateView=false;
         Movie_Activity.endDownload();
     }
@@ -118,7 +118,7 @@ public class DownloadMovie extends IntentService {
 
         @Override
         protected String doInBackground(String... strings) {
-            String livePlay = strings[0];
+            String fileUrl = strings[0];
             // Slashes become "-" so names cannot add folder levels. A name of ".." is still
             // possible, which the isInsideFolder check catches.
             String folderMovieName = strings[1].replace("/", "-").replace("\\","-");
@@ -126,8 +126,8 @@ public class DownloadMovie extends IntentService {
             String format = strings[3].replace("/", "-").replace("\\","-");
 
             try {
-                URL url = new URL(livePlay);
-                Log.i("showInfo", "doInBackground:    " + livePlay);
+                URL url = new URL(fileUrl);
+                Log.i("showInfo", "doInBackground:    " + fileUrl);
                 File folderProgram = new File(Environment.getExternalStorageDirectory(), "ExampleTV Movie");
 
                 if (!folderProgram.exists()) {
@@ -188,7 +188,7 @@ public class DownloadMovie extends IntentService {
                 byte byt[] = new byte[1024];
                 int cont = downloded;
 
-                // Stops at the end of the stream, or after stopDonload has cancelled the task.
+                // Stops at the end of the stream, or after stopDownload has cancelled the task.
                 while (true) {
                     int c = bif.read(byt, 0, 1024);
 
@@ -221,7 +221,7 @@ public class DownloadMovie extends IntentService {
 
         @Override
         protected void onCancelled(String s) {
-            // stopDonload has cancelled the task, so onPostExecute does not run to remove the
+            // stopDownload has cancelled the task, so onPostExecute does not run to remove the
             // notification.
             notificationManager.cancel(2);
         }

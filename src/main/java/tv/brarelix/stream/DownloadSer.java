@@ -30,7 +30,7 @@ public class DownloadSer extends IntentService {
     String folderName;
     String fileName;
     String format;
-    static getFile donloadfile;
+    static getFile downloadTask;
     String mgSize;
     NotificationManager notificationManager;
     static boolean UpdateView = true;
@@ -54,23 +54,23 @@ public class DownloadSer extends IntentService {
 
         notificationManager= (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // Turns SeriesShow updates back on after an earlier stopDonload turned them off.
+        // Turns SeriesShow updates back on after an earlier stopDownload turned them off.
         UpdateView=true;
         return super.onStartCommand(intent, flags, startId);
     }
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Kept static so stopDonload can reach the running task.
-        donloadfile = new getFile();
-        donloadfile.execute(link,folderName,fileName,format);
+        // Kept static so stopDownload can reach the running task.
+        downloadTask = new getFile();
+        downloadTask.execute(link,folderName,fileName,format);
     }
   /**
    * Cancels the running task, stops progress calls into SeriesShow and tells SeriesShow the
-   * download ended. It needs onHandleIntent to have run first, because donloadfile is null until
+   * download ended. It needs onHandleIntent to have run first, because downloadTask is null until
    * then.
    */
-  static   void  stopDonload(){
-      DownloadSer.donloadfile.cancel(true);
+  static   void  stopDownload(){
+      DownloadSer.downloadTask.cancel(true);
 
       DownloadSer.UpdateView=false;
 
@@ -109,15 +109,15 @@ class getFile extends AsyncTask<String ,Integer ,String> {
     }
     @Override
     protected String doInBackground(String... strings) {
-        String livePlay = strings[0];
+        String fileUrl = strings[0];
         String folderMovieName = strings[1];
         String fileMovieName = strings[2];
         String format = strings[3];
 
         try {
-            URL url = new URL(livePlay);
+            URL url = new URL(fileUrl);
 
-            Log.i("showInfo", "doInBackground:    " + livePlay);
+            Log.i("showInfo", "doInBackground:    " + fileUrl);
             File folderProgram = new File(Environment.getExternalStorageDirectory(), "GBTEL Movie");
             if (!folderProgram.exists()) {
                 folderProgram.mkdirs();
@@ -172,7 +172,7 @@ class getFile extends AsyncTask<String ,Integer ,String> {
             publishProgress(startingPoint);
             byte[] buffer = new byte[1024];
             int e, curent_position = startingPoint;
-            // Stops at the end of the stream, or after stopDonload has cancelled the task.
+            // Stops at the end of the stream, or after stopDownload has cancelled the task.
             while ((e = bif.read(buffer, 0, 1024)) > 0 && !isCancelled()) {
                 bof.write(buffer, 0, e);
                 curent_position += e;
@@ -199,7 +199,7 @@ class getFile extends AsyncTask<String ,Integer ,String> {
 
     @Override
     protected void onCancelled(String s) {
-        // stopDonload has cancelled the task, so onPostExecute does not run to remove the
+        // stopDownload has cancelled the task, so onPostExecute does not run to remove the
         // notification.
         notificationManager.cancel(2);
     }
@@ -219,7 +219,7 @@ class getFile extends AsyncTask<String ,Integer ,String> {
         int darsad = (int) ((now*100) / size);
 
         String mg=sNow+" mb / "+mgSize+" mb ";
-        // Once stopDonload clears UpdateView, SeriesShow is no longer updated.
+        // Once stopDownload clears UpdateView, SeriesShow is no longer updated.
         if (UpdateView){
             SeriesShow.setViewDownload(now,size,fileName,darsad,mg);
         }

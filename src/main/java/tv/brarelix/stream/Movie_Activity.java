@@ -139,7 +139,7 @@ public class Movie_Activity extends AppCompatActivity {
         btnStopDownloding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadMovie.stopDonload();
+                DownloadMovie.stopDownload();
                 infoDownloading.setVisibility(View.INVISIBLE);
             }
         });
@@ -906,7 +906,7 @@ public class Movie_Activity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String[] objects) {
-            String livePlay = objects[0];
+            String fileUrl = objects[0];
             // Slashes and backslashes become "-", so "a/b" turns into "a-b" and a name cannot add
             // directory levels.
             String folderMovieName = objects[1].replace("/", "-").replace("\\", "-");
@@ -914,8 +914,8 @@ public class Movie_Activity extends AppCompatActivity {
             String format = objects[3].replace("/", "-").replace("\\", "-");
             progressShowDownload.setMax(100);
             try {
-                URL url = new URL(livePlay);
-                Log.i("showInfo", "doInBackground:    " + livePlay);
+                URL url = new URL(fileUrl);
+                Log.i("showInfo", "doInBackground:    " + fileUrl);
                 File folderProgram = new File(Environment.getExternalStorageDirectory(), "ExampleTV Movie");
                 if (!folderProgram.exists()) {
                     folderProgram.mkdirs();

@@ -219,7 +219,7 @@ public class SeriesShow extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Hiding the panel reopens the one-download gate in startDownload.
-                DownloadSer.stopDonload();
+                DownloadSer.stopDownload();
                 downloadView.setVisibility(View.INVISIBLE);
             }
         });

@@ -351,7 +351,7 @@ public class FilmPageTest extends StandInTest {
             film.findViewById(R.id.stopDownload).performClick();
             assertEquals(View.INVISIBLE, panel.getVisibility());
             resume.countDown();
-            assertTrue(AppHost.idleUntil(() -> DownloadMovie.donloadfile.getStatus() == AsyncTask.Status.FINISHED, 10000));
+            assertTrue(AppHost.idleUntil(() -> DownloadMovie.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 10000));
             AppHost.idleUntil(() -> false, 300);
             assertTrue(video.length() + " bytes", video.length() <= 61024);
             assertEquals(View.INVISIBLE, panel.getVisibility());

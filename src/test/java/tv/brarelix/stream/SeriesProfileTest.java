@@ -193,7 +193,7 @@ public class SeriesProfileTest extends StandInTest {
             page.findViewById(R.id.stopDownloadSer).performClick();
             assertEquals(View.INVISIBLE, panel.getVisibility());
             resume.countDown();
-            assertTrue(AppHost.idleUntil(() -> DownloadSer.donloadfile.getStatus() == AsyncTask.Status.FINISHED, 10000));
+            assertTrue(AppHost.idleUntil(() -> DownloadSer.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 10000));
             AppHost.idleUntil(() -> false, 300);
             assertTrue(video.length() + " bytes", video.length() <= 121024);
             assertEquals(View.INVISIBLE, panel.getVisibility());

@@ -31,13 +31,13 @@ public class adapter_SerItem extends RecyclerView.Adapter<adapter_SerItem.ViewHo
     int year;
 
 
-    adapter_SerItem(List<String> episodSerList, String logo, Context context, int pix, String name, int Year) {
+    adapter_SerItem(List<String> episodSerList, String logo, Context context, int pix, String name, int year) {
         this.episodSerList = episodSerList;
         this.context = context;
         this.logo = logo;
         this.pix = pix;
         this.name = name;
-        this.year = Year;
+        this.year = year;
     }
 
     @NonNull

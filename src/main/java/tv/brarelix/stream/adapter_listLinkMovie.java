@@ -83,13 +83,13 @@ public class adapter_listLinkMovie extends RecyclerView.Adapter<adapter_listLink
                     infoVideo infoVideo = new infoVideo();
                     // Read at tap time, so a subtitle setting changed after binding still applies.
                     // A missing "status" counts as 404.
-                    int status1 = preferences.getInt("status", 404);
+                    int status = preferences.getInt("status", 404);
                     String file = preferences.getString("sub", null);
                     // A stored subtitle file wins (mode 4). Otherwise status 200 selects the
                     // remote subtitle for this id (mode 3), and anything else plays without
                     // subtitles (mode 1, null info).
                     if (file == null) {
-                        if (status1 == 200) {
+                        if (status == 200) {
                             infoVideo.setMode(3);
                             infoVideo.setSubInfo("http://subs.example/sub/" + movieId + ".srt");
                         } else {

@@ -22,8 +22,8 @@ public class adapter_listLinkMovieDownload extends RecyclerView.Adapter<adapter_
     Context context;
     List<linkMovie> linkMovieList;
     MovieParser movieParser;
-    CheckBox downloaSub;
-    Movie_Activity.getFileSrt getFile1;
+    CheckBox downloadSub;
+    Movie_Activity.getFileSrt subtitleTask;
     int movieId;
     SharedPreferences preferences;
 
@@ -31,8 +31,8 @@ public class adapter_listLinkMovieDownload extends RecyclerView.Adapter<adapter_
         this.linkMovieList = linkMovieList;
         this.context = context;
         this.movieParser = movieParser;
-        this.downloaSub = downloadSub;
-        getFile1 = new Movie_Activity.getFileSrt();
+        this.downloadSub = downloadSub;
+        subtitleTask = new Movie_Activity.getFileSrt();
         // Throws NumberFormatException for a non-numeric id.
         movieId = Integer.parseInt(movieParser.getId());
         preferences = context.getSharedPreferences("movie", Context.MODE_PRIVATE);
@@ -83,24 +83,24 @@ public class adapter_listLinkMovieDownload extends RecyclerView.Adapter<adapter_
                 public void onClick(View v) {
                     // The checkbox is read on tap, so toggling it after the list is shown still
                     // applies. The subtitle gets the same folder and file name as the video.
-                    if (downloaSub.isChecked()) {
+                    if (downloadSub.isChecked()) {
                         // a task runs only once, so each tap takes a new one
-                        getFile1 = new Movie_Activity.getFileSrt();
-                        getFile1.execute("http://subs.example/sub/" + movieId + ".srt", movieParser.getName() + "(" + movieLink.getInfo() + ")", movieParser.getName().trim(), "srt");
+                        subtitleTask = new Movie_Activity.getFileSrt();
+                        subtitleTask.execute("http://subs.example/sub/" + movieId + ".srt", movieParser.getName() + "(" + movieLink.getInfo() + ")", movieParser.getName().trim(), "srt");
                     }
-                    Intent myIntent1 = new Intent(context.getApplicationContext(), DownloadMovie.class);
-                    myIntent1.putExtra("link", movieLink.getLink());
+                    Intent intent = new Intent(context.getApplicationContext(), DownloadMovie.class);
+                    intent.putExtra("link", movieLink.getLink());
                     // Folder is the title plus the link info in parentheses, e.g. "Name(720p)", so
                     // each link of the same movie gets its own folder. The file name only drops
                     // surrounding whitespace.
-                    myIntent1.putExtra("folderName", movieParser.getName() + "(" + movieLink.getInfo() + ")");
-                    myIntent1.putExtra("fileName", movieParser.getName().trim());
+                    intent.putExtra("folderName", movieParser.getName() + "(" + movieLink.getInfo() + ")");
+                    intent.putExtra("fileName", movieParser.getName().trim());
                     // The extension is everything after the last dot, e.g. "x/film.mkv" gives
                     // "mkv". With no dot, lastIndexOf returns -1 and the whole link is sent as the
                     // format.
-                    myIntent1.putExtra("format", movieLink.getLink().substring(movieLink.getLink().lastIndexOf(".") + 1));
+                    intent.putExtra("format", movieLink.getLink().substring(movieLink.getLink().lastIndexOf(".") + 1));
                     Log.i("CheakDownload", "onClick: putExtera");
-                    context.startService(myIntent1);
+                    context.startService(intent);
                 }
             });
         }

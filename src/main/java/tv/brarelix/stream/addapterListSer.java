@@ -85,7 +85,7 @@ public class addapterListSer extends RecyclerView.Adapter<addapterListSer.ViewHo
 
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) logo.getDrawable();
 
-                    byte[] bis = null;
+                    byte[] logoBytes = null;
 
                     if (bitmapDrawable != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -98,9 +98,9 @@ public class addapterListSer extends RecyclerView.Adapter<addapterListSer.ViewHo
                                     Math.round(logoBitmap.getHeight() * scale), true);
                         }
                         logoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        bis = stream.toByteArray();
+                        logoBytes = stream.toByteArray();
                     }
-                    intent.putExtra("bit", bis);
+                    intent.putExtra("bit", logoBytes);
 
                     context.startActivity(intent);
                 }

@@ -230,7 +230,7 @@ public class Movie_Activity extends AppCompatActivity {
                 String lCover = movieParser.getBigImageCover();
                 String name = movieParser.getName();
                 String summaryText = movieParser.getSummary();
-                final String diuration = movieParser.getDuration();
+                final String duration = movieParser.getDuration();
                 final String dataMovieString = movieParser.getDate();
                 final String rateMovie = movieParser.getRait();
                 final String rangMovie = movieParser.getRange();
@@ -258,10 +258,10 @@ public class Movie_Activity extends AppCompatActivity {
                     // Blurry must fill bigCover before its drawable is read on the next line. The
                     // cast relies on Blurry having set a BitmapDrawable.
                     Blurry.with(Movie_Activity.this).radius(120).from(bitmap).into(bigCover);
-                    Bitmap bitmapx = ((BitmapDrawable) bigCover.getDrawable()).getBitmap();
+                    Bitmap blurredCover = ((BitmapDrawable) bigCover.getDrawable()).getBitmap();
                     // The theme colour is the centre pixel of the blurred cover, so it is an
                     // average of the image around its middle rather than a single sharp pixel.
-                    pix = bitmapx.getPixel(bitmapx.getWidth() / 2, bitmapx.getHeight() / 2);
+                    pix = blurredCover.getPixel(blurredCover.getWidth() / 2, blurredCover.getHeight() / 2);
                     Log.i("coverBitmap", "onResponse: NOO");
 
                 }
@@ -286,7 +286,7 @@ public class Movie_Activity extends AppCompatActivity {
                 }
                 // The label and the minutes unit are stripped, and a prime mark is appended. For
                 // example, label + " 120 " + unit becomes "120ˈ".
-                diuContent.setText(diuration.replace("مدت زمان :", "").replace("دقیقه", "").trim() + "ˈ");
+                diuContent.setText(duration.replace("مدت زمان :", "").replace("دقیقه", "").trim() + "ˈ");
 
                 // This is a brightness test on the sum of the channels, which ranges from 0 to
                 // 765. For example, (200,100,50) sums to 350 and gets white text, while
@@ -388,11 +388,11 @@ public class Movie_Activity extends AppCompatActivity {
                 if (movieParser.getJsonPhotoMovei() != null && movieParser.getJsonPhotoMovei().trim().length() >= 7) {
 
                     try {
-                        JSONObject j = new JSONObject(movieParser.getJsonPhotoMovei());
+                        JSONObject photos = new JSONObject(movieParser.getJsonPhotoMovei());
                         int index = 0;
                         ArrayList<String> strings = new ArrayList<>();
-                        while (j.has(index + "")) {
-                            strings.add(j.getString(index + ""));
+                        while (photos.has(index + "")) {
+                            strings.add(photos.getString(index + ""));
                             index++;
                         }
                         adapterPicMovie adapter = new adapterPicMovie(strings, Movie_Activity.this);
@@ -436,13 +436,13 @@ public class Movie_Activity extends AppCompatActivity {
                 playTrailer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        infoVideo tvm3 = new infoVideo();
-                        tvm3.setUrlChannel(movieParser.getTrailer());
-                        tvm3.setNameChannel(movieParser.getName());
-                        tvm3.setMode(5);
+                        infoVideo trailer = new infoVideo();
+                        trailer.setUrlChannel(movieParser.getTrailer());
+                        trailer.setNameChannel(movieParser.getName());
+                        trailer.setMode(5);
 
                         Intent go = new Intent(Movie_Activity.this, ShowInfoTv2.class);
-                        go.putExtra("playbylink", tvm3);
+                        go.putExtra("playbylink", trailer);
                         startActivity(go);
 
                     }
@@ -450,13 +450,13 @@ public class Movie_Activity extends AppCompatActivity {
                 playTrailer.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        infoVideo tvm3 = new infoVideo();
-                        tvm3.setUrlChannel(movieParser.getTrailer());
-                        tvm3.setNameChannel(movieParser.getName());
-                        tvm3.setMode(5);
+                        infoVideo trailer = new infoVideo();
+                        trailer.setUrlChannel(movieParser.getTrailer());
+                        trailer.setNameChannel(movieParser.getName());
+                        trailer.setMode(5);
 
                         Intent go = new Intent(Movie_Activity.this, ShowInfoTv2.class);
-                        go.putExtra("playbylink", tvm3);
+                        go.putExtra("playbylink", trailer);
                         startActivity(go);
                         // consumed, so the click does not open the trailer a second time
                         return true;
@@ -632,7 +632,7 @@ public class Movie_Activity extends AppCompatActivity {
                 if (infoDownloading.getVisibility() == View.INVISIBLE) {
                     // If the permission is missing, it is requested and this tap does nothing
                     // more. The user has to tap again once it is granted.
-                    if (cheakPermisionExternal()) {
+                    if (checkPermissionExternal()) {
                         if (linkPer == null) {
                             try {
                                 Log.i("downloadM", "onClick: 610");
@@ -724,9 +724,9 @@ public class Movie_Activity extends AppCompatActivity {
 
                                 // The dialog is kept in a static field so that startDownload can
                                 // dismiss it from outside this instance.
-                                alertDialogDonload = builder.create();
+                                alertDialogDownload = builder.create();
 
-                                alertDialogDonload.show();
+                                alertDialogDownload.show();
                             } catch (Exception e) {
                                 Toast.makeText(Movie_Activity.this, e.toString(), Toast.LENGTH_SHORT).show();
 
@@ -791,15 +791,15 @@ public class Movie_Activity extends AppCompatActivity {
      * Closes the quality chooser once a download has started, if it is still showing.
      */
     public static void startDownload() {
-        if (alertDialogDonload != null && alertDialogDonload.isShowing())
-            alertDialogDonload.dismiss();
+        if (alertDialogDownload != null && alertDialogDownload.isShowing())
+            alertDialogDownload.dismiss();
     }
 
     /**
      * Returns true when writing to external storage is allowed. Below API 23 the permission is
      * granted at install time, so no check is needed.
      */
-    private boolean cheakPermisionExternal() {
+    private boolean checkPermissionExternal() {
 
         //permission for write external
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -818,7 +818,7 @@ public class Movie_Activity extends AppCompatActivity {
      * These views are static so the download code can reach them without an activity reference.
      * Each new Movie_Activity overwrites them with its own views.
      */
-    static AlertDialog alertDialogDonload;
+    static AlertDialog alertDialogDownload;
     static ProgressBar progressShowDownload;
     static TextView txtDownlodingName, titleDonloding, showMb, showDarsad;
     static Button btnStopDownloding;
@@ -846,9 +846,9 @@ public class Movie_Activity extends AppCompatActivity {
                 URL url = new URL(uri);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
-                int statos = urlConnection.getResponseCode();
-                Log.i("getStatus", uri + "         onPostExecute: " + statos);
-                return statos;
+                int status = urlConnection.getResponseCode();
+                Log.i("getStatus", uri + "         onPostExecute: " + status);
+                return status;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 Log.i("getStatus", "onPostExecute: " + e.toString());

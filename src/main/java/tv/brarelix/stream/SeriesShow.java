@@ -230,7 +230,7 @@ public class SeriesShow extends AppCompatActivity {
      * On API 23 and above, a missing permission triggers a request and returns false, so this
      * download does not start and must be asked for again. The context must then be a SeriesShow.
      */
-    private static boolean cheakPermisionExternal(Context context) {
+    private static boolean checkPermissionExternal(Context context) {
 
         int currentAPIVersion = Build.VERSION.SDK_INT;
         if (currentAPIVersion >= android.os.Build.VERSION_CODES.M) {
@@ -251,7 +251,7 @@ public class SeriesShow extends AppCompatActivity {
         // An invisible panel means no download is running. downloadView must already exist, so a
         // SeriesShow must have been created.
         if (downloadView.getVisibility() == View.INVISIBLE) {
-            if (cheakPermisionExternal(context)) {
+            if (checkPermissionExternal(context)) {
                 Intent intent = new Intent(context.getApplicationContext(), DownloadSer.class);
                 intent.putExtra("link", link);
                 // pos is zero-based, e.g. name "X" at pos 0 gives folder "X/1" and file "X1".

@@ -145,8 +145,8 @@ public class SeriesShow extends AppCompatActivity {
             Blurry.with(this).radius(120).from(bitmap).into(big);
             // This casts big's drawable to BitmapDrawable, so Blurry must already have set one on
             // big. The centre pixel of the blurred cover becomes the accent colour.
-            Bitmap bitmap1 = ((BitmapDrawable) big.getDrawable()).getBitmap();
-            pix = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2);
+            Bitmap blurredCover = ((BitmapDrawable) big.getDrawable()).getBitmap();
+            pix = blurredCover.getPixel(blurredCover.getWidth() / 2, blurredCover.getHeight() / 2);
             Log.i("coverBitmap", "onResponse: NOO");
         }
 
@@ -204,11 +204,11 @@ public class SeriesShow extends AppCompatActivity {
                 listEpizod.add((root == null ? "" : root) + jsonObject.getString(i + "")
                         + (format == null ? "" : "." + format.replace(" ", "").trim()));
             }
-            adapter_SerItem serieItem = new adapter_SerItem(listEpizod, series.logo, this, pix, series.getName(), series.getYear());
-            recListEpozid.setAdapter(serieItem);
+            adapter_SerItem episodeAdapter = new adapter_SerItem(listEpizod, series.logo, this, pix, series.getName(), series.getYear());
+            recListEpozid.setAdapter(episodeAdapter);
             recListEpozid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             // The list opens scrolled to the last episode.
-            recListEpozid.scrollToPosition(serieItem.getItemCount() - 1);
+            recListEpozid.scrollToPosition(episodeAdapter.getItemCount() - 1);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -273,12 +273,12 @@ public class SeriesShow extends AppCompatActivity {
      * now and size are not used. The null check covers calls made before any screen has been
      * created.
      */
-    public static void setViewDownload(double now, double size, String s, int darsad, String mg) {
+    public static void setViewDownload(double now, double size, String name, int darsad, String mg) {
         if (progressBar != null) {
             if (downloadView.getVisibility() == View.INVISIBLE) {
                 downloadView.setVisibility(View.VISIBLE);
             }
-            nameDownload.setText(s);
+            nameDownload.setText(name);
             showDarsad.setText(darsad + "%");
             showMb.setText(mg);
             // The animated overload is only used above N.
@@ -302,14 +302,14 @@ public class SeriesShow extends AppCompatActivity {
     class getBitMap extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bitmappp = null;
+            Bitmap bitmap = null;
             try {
-                URL stream = new URL(params[0]);
-                bitmappp = BitmapFactory.decodeStream(stream.openStream());
+                URL url = new URL(params[0]);
+                bitmap = BitmapFactory.decodeStream(url.openStream());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return bitmappp;
+            return bitmap;
         }
 
         @Override

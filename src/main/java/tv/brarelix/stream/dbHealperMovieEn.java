@@ -52,7 +52,7 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // An upgrade keeps no rows. onCreate rebuilds the table empty.
         String query = "DROP TABLE IF EXISTS " + DB_TABLE;
@@ -179,10 +179,10 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
         return this.movieBlaxList;
     }
     /**
-     * Keeps the rows whose SearchTo column contains SearchQeary, then pages them like the other
+     * Keeps the rows whose column searchColumn contains searchText, then pages them like the other
      * overloads.
      */
-    public List<movieBlax> getAllMoveiEn(int index, List<movieBlax> movieBlaxList,String sort,String SearchTo,String SearchQeary ) {
+    public List<movieBlax> getAllMoveiEn(int index, List<movieBlax> movieBlaxList,String sort,String searchColumn,String searchText ) {
         if (this.movieBlaxList == null)
             this.movieBlaxList = new ArrayList<>();
         else
@@ -192,12 +192,12 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
 
         // the search text is bound as an argument so quotes in it cannot break the statement
         String query = "SELECT" + " * FROM '" + DB_TABLE
-                + "' WHERE " +quoteIdentifier(SearchTo)+" LIKE ? "+sort;
+                + "' WHERE " +quoteIdentifier(searchColumn)+" LIKE ? "+sort;
         Log.i("infoSort", "onclickSortMovie: "+query);
 
         // The % on both sides makes this a substring match, so "man" matches "Batman". A % or _
-        // typed into SearchQeary also acts as a wildcard.
-        Cursor cursor = db.rawQuery(query, new String[]{"%" + SearchQeary + "%"});
+        // typed into searchText also acts as a wildcard.
+        Cursor cursor = db.rawQuery(query, new String[]{"%" + searchText + "%"});
 
         int count = 0;
         if (cursor.moveToPosition(index)) {
@@ -232,10 +232,10 @@ public class dbHealperMovieEn extends SQLiteOpenHelper {
      * Looks the row up by the ID column, not by list position. Returns null when no row has that
      * id.
      */
-    public movieBlax getMovie(int position){
+    public movieBlax getMovie(int id){
         SQLiteDatabase db = getReadableDatabase();
 
-        String query = "SELECT" + " * FROM '" + DB_TABLE  + "' WHERE "+movieBlax.ID+" = "+(position );
+        String query = "SELECT" + " * FROM '" + DB_TABLE  + "' WHERE "+movieBlax.ID+" = "+(id );
         Log.i("infoSort", "onclickSortMovie: "+query);
 
         movieBlax movieBlax = new movieBlax();

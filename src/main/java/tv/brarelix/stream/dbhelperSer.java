@@ -17,10 +17,10 @@ public class dbhelperSer extends SQLiteOpenHelper {
     /**
      * Raising this calls the empty onUpgrade, so the schema and rows stay as they are.
      */
-    static int VERSIAON =1;
+    static int VERSION =1;
 
     public dbhelperSer(Context context) {
-        super(context ,DB_NAME,null,VERSIAON);
+        super(context ,DB_NAME,null,VERSION);
 
     }
 
@@ -38,7 +38,7 @@ public class dbhelperSer extends SQLiteOpenHelper {
      * list holds each series twice. Only six columns are read, so summary, root, part, member and
      * format stay unset.
      */
-    public  List<Series> getList(List<Series> dbhelperSerList,int lengh){
+    public  List<Series> getList(List<Series> seriesList,int lengh){
         Series series;
              SQLiteDatabase db  = getReadableDatabase();
             // Columns are read back by name, so their order in this SELECT does not matter.
@@ -55,18 +55,18 @@ public class dbhelperSer extends SQLiteOpenHelper {
                     series.setHowPart(c.getInt(c.getColumnIndex(Series.EPIZOD)));
                     Log.i("getinfoSeriecDb", "getList: " + series.getName());
 
-                    dbhelperSerList.add(series);
+                    seriesList.add(series);
 
                 } while (c.moveToNext());
             }
             c.close();
-            return dbhelperSerList;
+            return seriesList;
     }
 
     /**
      * Same as getList, but with at most the ten series that have the highest YEAR.
      */
-    public  List<Series> getListForMain(List<Series> dbhelperSerList,int lengh){
+    public  List<Series> getListForMain(List<Series> seriesList,int lengh){
         Series series;
              SQLiteDatabase db  = getReadableDatabase();
             String sql = "SELECT " + Series.EPIZOD + " , " + Series.ID + " , " + Series.NAME + " , " + Series.POSTER + " , " + Series.YEAR + " , " + Series.EKRAN + " FROM series ORDER BY " + Series.YEAR+" DESC LIMIT 10 ";
@@ -82,12 +82,12 @@ public class dbhelperSer extends SQLiteOpenHelper {
                     series.setHowPart(c.getInt(c.getColumnIndex(Series.EPIZOD)));
                     Log.i("getinfoSeriecDb", "getList: " + series.getName());
 
-                    dbhelperSerList.add(series);
+                    seriesList.add(series);
 
                 } while (c.moveToNext());
             }
             c.close();
-            return dbhelperSerList;
+            return seriesList;
     }
 
     /**

@@ -51,7 +51,7 @@ public class PersianMovieList extends AppCompatActivity {
     TextView sortTitle;
     RadioButton rate1, rate2, year1, year2;
     String searchDb = "name";
-    ImageView upadtelist, sortBy, searchBy;
+    ImageView updateList, sortBy, searchBy;
     int newMovie;
     View updateMovieView;
 
@@ -95,7 +95,7 @@ public class PersianMovieList extends AppCompatActivity {
         adapterMovie = new adapter_movie(movieBlaxes, PersianMovieList.this, movieEndb);
         movieBlaxes = db.getlistPer(movieBlaxes, movieEndb, sortDb);
         recyclerView.setAdapter(adapterMovie);
-        upadtelist = findViewById(R.id.updateMovieList);
+        updateList = findViewById(R.id.updateMovieList);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // Badge count is the total reported by getCountPersianMovie minus the loaded rows, e.g. 15
         // - 12 = 3. Zero or less leaves the badge hidden.
@@ -108,13 +108,13 @@ public class PersianMovieList extends AppCompatActivity {
                 textView.setText(" " + newMovie + " ");
             else textView.setText(newMovie + "");
         }
-        upadtelist.setOnClickListener(new View.OnClickListener() {
+        updateList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder dilogYesNo = new AlertDialog.Builder(PersianMovieList.this);
-                dilogYesNo.setTitle("به روز رسانی فهرست");
-                dilogYesNo.setMessage("به روز رسانی فیلم های ممکن است زمانی به طول بیانجامد");
-                dilogYesNo.setNegativeButton("انصراف", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(PersianMovieList.this);
+                confirmDialog.setTitle("به روز رسانی فهرست");
+                confirmDialog.setMessage("به روز رسانی فیلم های ممکن است زمانی به طول بیانجامد");
+                confirmDialog.setNegativeButton("انصراف", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

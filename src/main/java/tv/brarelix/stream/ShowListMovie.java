@@ -38,7 +38,7 @@ import org.jsoup.select.Elements;
 public class ShowListMovie extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    ImageView relod,searchBy,sortBy;
+    ImageView updateList,searchBy,sortBy;
     TextView textView,sortTitle,serachInfoTitle;
     SearchView searchView;
     List<movieBlax> movieBlaxList;
@@ -50,7 +50,7 @@ public class ShowListMovie extends AppCompatActivity {
     RadioButton rate1,rate2,year1,year2;
     RadioButton nameMovie,lang,janr,country;
     String sortDb,searchDb;
-    Boolean change=false;
+    Boolean listChanged=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ShowListMovie extends AppCompatActivity {
         prefs.edit().putString("sub",null).apply();
 
         recyclerView=findViewById(R.id.listMovieOrginal);
-        relod=findViewById(R.id.updateMovieList);
+        updateList=findViewById(R.id.updateMovieList);
         searchBy=findViewById(R.id.searchBy);
         sortBy=findViewById(R.id.sortBy);
         textView=findViewById(R.id.newMovie);
@@ -149,7 +149,7 @@ public class ShowListMovie extends AppCompatActivity {
                 return false;
             }
         });
-        relod.setOnClickListener(new View.OnClickListener() {
+        updateList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -203,10 +203,10 @@ public class ShowListMovie extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // refresh deferred until scrolling, set through settomove()
-                if (change){
+                // refresh deferred until scrolling, set through markListChanged()
+                if (listChanged){
                     adapterMovie.notifyDataSetChanged();
-                    change=false;
+                    listChanged=false;
                 }
 
             }
@@ -500,12 +500,12 @@ public class ShowListMovie extends AppCompatActivity {
 
                         }
                         String htmlAllPageRes = sr.toString();
-                        MovieParser mp=new MovieParser(htmlAllPageRes,link,false);
+                        MovieParser movieParser=new MovieParser(htmlAllPageRes,link,false);
 
-                        movieParserArrayList.add(mp);
+                        movieParserArrayList.add(movieParser);
                         // Code "3" carries a 1-based index and the title. With 25 links the
                         // heading reads 3/25 on the third movie.
-                        publishProgress("3",""+x++,mp.getName());
+                        publishProgress("3",""+x++,movieParser.getName());
 
                     } catch (IOException e) {
                         //error
@@ -577,7 +577,7 @@ public class ShowListMovie extends AppCompatActivity {
     /**
      * Only marks the grid stale. The adapter is refreshed on the next scroll state change.
      */
-    public void settomove(){
-        change=true;
+    public void markListChanged(){
+        listChanged=true;
     }
 }

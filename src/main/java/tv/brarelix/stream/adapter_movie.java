@@ -84,7 +84,7 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
         }
 
         void onBind(final movieBlax movie, int position) {
-            // Only this branch pages more rows from the database and calls back settomove().
+            // Only this branch pages more rows from the database and calls back markListChanged().
             if (context != null) {
                 textView.setText(movie.getName());
                 // Marquee scrolling needs single-line text and a selected view. A limit of 1
@@ -106,9 +106,9 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
                 if (position%199==0){
                     // Fires at positions 0, 199, 398 and so on. The current list size is the
                     // offset, so a list of 199 asks for rows from 199 on, in the screen's current
-                    // sort and search. The returned list replaces the field before settomove().
+                    // sort and search. The returned list replaces the field before markListChanged().
                     movieBlaxesList=db.getAllMoveiEn(movieBlaxesList==null?0:movieBlaxesList.size(),movieBlaxesList,context.sortDb,context.searchDb,context.searchView.getQuery().toString());
-                    context.settomove();
+                    context.markListChanged();
                 }
                     cardView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -22,16 +22,16 @@ import java.util.List;
 
 /**
  * Movie poster grid used from three screens. Each constructor sets exactly one of context,
- * context1 and context3. onBind checks them in that order, and if none is set the row is left
+ * persianContext and homeContext. onBind checks them in order, and if none is set the row is left
  * unbound.
  */
 public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder> {
     List<movieBlax> movieBlaxesList;
     ShowListMovie context;
     dbHealperMovieEn db;
-    PersianMovieList context1;
+    PersianMovieList persianContext;
 
-    Context context3;
+    Context homeContext;
 
     adapter_movie(List<movieBlax> movieBlaxes, ShowListMovie context, dbHealperMovieEn db) {
         this.movieBlaxesList = movieBlaxes;
@@ -42,14 +42,14 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
 
     adapter_movie(List<movieBlax> movieBlaxes, PersianMovieList context, dbHealperMovieEn db) {
         this.movieBlaxesList = movieBlaxes;
-        this.context1 = context;
+        this.persianContext = context;
         this.db = db;
 
     }
 
     adapter_movie(List<movieBlax> movieBlaxes, Context context, dbHealperMovieEn db) {
         this.movieBlaxesList = movieBlaxes;
-        this.context3 = context;
+        this.homeContext = context;
         this.db = db;
 
     }
@@ -144,7 +144,7 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
                 });
 
 
-            } else if (context1 != null) {
+            } else if (persianContext != null) {
                 textView.setText(movie.getName());
                 textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 textView.setMarqueeRepeatLimit(1);
@@ -152,14 +152,14 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
                 textView.setSelected(true);
 
                 try {
-                    Picasso.with(context1).load(movie.getCover().replace(".jpg", "_Wauto_H500.jpg")).into(imageView);
+                    Picasso.with(persianContext).load(movie.getCover().replace(".jpg", "_Wauto_H500.jpg")).into(imageView);
                 } catch (Exception e) {
-                    Picasso.with(context1).load(movie.getCover()).into(imageView);
+                    Picasso.with(persianContext).load(movie.getCover()).into(imageView);
                 }
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context1, Movie_Activity.class);
+                        Intent intent = new Intent(persianContext, Movie_Activity.class);
 
                         intent.putExtra("link", movie.getLink());
                         // decode the download link by shifting each char by its position mod 3 plus one
@@ -181,19 +181,19 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
                         }
                         intent.putExtra("bit", b);
                         intent.putExtra("id", "" + movie.getId());
-                        context1.startActivity(intent);
+                        persianContext.startActivity(intent);
                     }
                 });
                 cardView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        Toast.makeText(context1, "" + movie.getId(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(persianContext, "" + movie.getId(), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 });
 
 
-            } else if (context3 != null) {
+            } else if (homeContext != null) {
                 textView.setText(movie.getName());
                 textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 textView.setMarqueeRepeatLimit(1);
@@ -201,14 +201,14 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
                 textView.setSelected(true);
 
                 try {
-                    Picasso.with(context3).load(movie.getCover().replace(".jpg", "_Wauto_H500.jpg")).into(imageView);
+                    Picasso.with(homeContext).load(movie.getCover().replace(".jpg", "_Wauto_H500.jpg")).into(imageView);
                 } catch (Exception e) {
-                    Picasso.with(context3).load(movie.getCover()).into(imageView);
+                    Picasso.with(homeContext).load(movie.getCover()).into(imageView);
                 }
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context3, Movie_Activity.class);
+                        Intent intent = new Intent(homeContext, Movie_Activity.class);
 
                         intent.putExtra("link", movie.getLink());
 
@@ -234,14 +234,14 @@ public class adapter_movie extends RecyclerView.Adapter<adapter_movie.ViewHolder
 
                         intent.putExtra("bit", b);
                         intent.putExtra("id", "" + movie.getId());
-                        context3.startActivity(intent);
+                        homeContext.startActivity(intent);
 
                     }
                 });
                 cardView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        Toast.makeText(context3, "" + movie.getId(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(homeContext, "" + movie.getId(), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 });

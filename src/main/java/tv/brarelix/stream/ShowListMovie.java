@@ -44,8 +44,8 @@ public class ShowListMovie extends AppCompatActivity {
     List<movieBlax> movieBlaxList;
     adapter_movie adapterMovie;
     dbHealperMovieEn db;
-    AlertDialog.Builder alertIsUpdate,alert,alert1;
-    AlertDialog dialogIsUpdate,dialog,dialog1;
+    AlertDialog.Builder alertIsUpdate,alert,searchAlert;
+    AlertDialog dialogIsUpdate,dialog,searchDialog;
     View updateMovieView;
     RadioButton rate1,rate2,year1,year2;
     RadioButton nameMovie,lang,janr,country;
@@ -106,9 +106,9 @@ public class ShowListMovie extends AppCompatActivity {
         // Matches the hint set on the SearchView above and the radio button checked just before.
         searchDb="name";
 
-        alert1=new AlertDialog.Builder(ShowListMovie.this);
-        alert1.setView(v2);
-        dialog1= alert1.create();
+        searchAlert=new AlertDialog.Builder(ShowListMovie.this);
+        searchAlert.setView(v2);
+        searchDialog= searchAlert.create();
 
         alert=new AlertDialog.Builder(ShowListMovie.this);
         alert.setView(v);
@@ -117,7 +117,7 @@ public class ShowListMovie extends AppCompatActivity {
         searchBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.show();
+                searchDialog.show();
             }
         });
         sortBy.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class ShowListMovie extends AppCompatActivity {
 
                 break;
         }
-        dialog1.dismiss();
+        searchDialog.dismiss();
     }
 
     // counts movies listed on the site that are newer than the last stored one

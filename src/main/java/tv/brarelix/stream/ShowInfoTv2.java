@@ -164,7 +164,7 @@ public class ShowInfoTv2 extends AppCompatActivity {
                 // The status bar comes back while the controls show, and the
                 // window goes full screen when they hide.
                 if (v==View.VISIBLE){
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);;
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }else {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }

@@ -45,11 +45,11 @@ public class Lovetv extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lovetv);
         db = new dbHelperTV(this);
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar4);
-        TextView titlelove = (TextView) findViewById(R.id.titlelove);
+        Toolbar toolbar2 = findViewById(R.id.toolbar4);
+        TextView titlelove = findViewById(R.id.titlelove);
         titlelove.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
         setSupportActionBar(toolbar2);
-       checkBox = (CheckBox) findViewById(R.id.checkLove);
+       checkBox = findViewById(R.id.checkLove);
       preferencesdata = getSharedPreferences("data", 0);
         // The checkbox mirrors the "showLove" flag in the "data" preferences and writes every
         // change straight back.
@@ -65,10 +65,10 @@ public class Lovetv extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);}
         preferences = getSharedPreferences("love", 0);
-        recyclerView = (RecyclerView) findViewById(R.id.lists3);
-        textView = (TextView) findViewById(R.id.txtlove);
+        recyclerView = findViewById(R.id.lists3);
+        textView = findViewById(R.id.txtlove);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
-        textView2 = (TextView) findViewById(R.id.txtlove2);
+        textView2 = findViewById(R.id.txtlove2);
         textView2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
         // Only the keys are used; the stored values are never read.
         map = (Map<String, String>) preferences.getAll();

@@ -172,23 +172,23 @@ public class ShowInfoTv extends AppCompatActivity {
                 }
             }
         });
-        changeRotit = (ImageButton) findViewById(R.id.scale_button);
-        recyclerView = (RecyclerView) findViewById(R.id.list_itemS2);
-        textVolom = (TextView) findViewById(R.id.VolomNumber);
-        imageVolom = (ImageView) findViewById(R.id.VolomImage);
-        imageInfo = (ImageView) findViewById(R.id.infobtn);
+        changeRotit = findViewById(R.id.scale_button);
+        recyclerView = findViewById(R.id.list_itemS2);
+        textVolom = findViewById(R.id.VolomNumber);
+        imageVolom = findViewById(R.id.VolomImage);
+        imageInfo = findViewById(R.id.infobtn);
         bundle = getIntent().getExtras();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // The guide list starts detached from the drawer and is added only after a guide page
         // parses.
         drawerLayout.removeView(recyclerView);
         deleteView = true;
         info =  new PUTU(this);
 
-        timer = (Chronometer) findViewById(R.id.timer);
-        turnbtn = (ImageButton) findViewById(R.id.turn_button);
-        menuButton = (ImageView) findViewById(R.id.menuItemS2);
+        timer = findViewById(R.id.timer);
+        turnbtn = findViewById(R.id.turn_button);
+        menuButton = findViewById(R.id.menuItemS2);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,7 +196,7 @@ public class ShowInfoTv extends AppCompatActivity {
             }
         });
 
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.exoPlayer);
+        simpleExoPlayerView = findViewById(R.id.exoPlayer);
 
         // Create a default TrackSelector
         ExoTrackSelection.Factory videoTrackSelectionFactory =
@@ -249,12 +249,12 @@ public class ShowInfoTv extends AppCompatActivity {
 
         Typeface persian = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
         mVideoLayout = findViewById(R.id.video_layout);
-        LenghProgresBar = (ProgressBar) findViewById(R.id.seekbar);
-        EndTimeTextView = (TextView) findViewById(R.id.duration2);
-        LodingTextView = (TextView) findViewById(R.id.loading_text);
-        ErrorTextView = (TextView) findViewById(R.id.error_text);
-        TitleTextView = (TextView) findViewById(R.id.title2);
-        BackButton = (ImageButton) findViewById(R.id.back_btn);
+        LenghProgresBar = findViewById(R.id.seekbar);
+        EndTimeTextView = findViewById(R.id.duration2);
+        LodingTextView = findViewById(R.id.loading_text);
+        ErrorTextView = findViewById(R.id.error_text);
+        TitleTextView = findViewById(R.id.title2);
+        BackButton = findViewById(R.id.back_btn);
         loadingL = findViewById(R.id.loading_layout);
         errorL = findViewById(R.id.error_layout);
         TitleTextView.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class fragment_tv_list extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tv_list, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.view_tvlistS1);
+        recyclerView = v.findViewById(R.id.view_tvlistS1);
 
         search = "";
             filter = "";

@@ -37,7 +37,7 @@ public class listInfoTvFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (RecyclerView) inflater.inflate(R.layout.recyler_fragment, container, false);
+        View view = inflater.inflate(R.layout.recyler_fragment, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.ListF);
         addapter_tvItem adapter=new addapter_tvItem(infoItem,getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

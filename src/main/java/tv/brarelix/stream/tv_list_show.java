@@ -130,11 +130,11 @@ public class tv_list_show extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_list_show);
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar= findViewById(R.id.toolbar);
         new PUTU(this);
         preferences=getSharedPreferences("data",MODE_PRIVATE);
-        floatingActionButton=(ImageView) findViewById(R.id.actionBtn);
-        floatingActionButton2=(ImageView)findViewById(R.id.actionChat);
+        floatingActionButton=findViewById(R.id.actionBtn);
+        floatingActionButton2=findViewById(R.id.actionChat);
         floatingActionButton2.setVisibility(View.VISIBLE);
         floatingActionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,8 +144,8 @@ public class tv_list_show extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        shop=(ImageView)findViewById(R.id.shop);
-        set=(ImageView)findViewById(R.id.set);
+        shop=findViewById(R.id.shop);
+        set=findViewById(R.id.set);
         set.setVisibility(View.VISIBLE);
         set.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,70 +172,70 @@ public class tv_list_show extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
-        searchView=(SearchView)findViewById(R.id.search);
+        searchView=findViewById(R.id.search);
 
-        TextView search=(TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        TextView search=searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         search.setTypeface(typeface);
 
-        imageView=(ImageView)findViewById(R.id.filter);
-        download=(ImageView)findViewById(R.id.download);
-        relodtv=(ImageView)findViewById(R.id.relodTV);
-        iptv=(ImageView)findViewById(R.id.ipTVS1);
-        viewPager=(ViewPager)findViewById(R.id.viewPagerS1);
-        tabLayout=(TabLayout)findViewById(R.id.tablayotS1);
+        imageView=findViewById(R.id.filter);
+        download=findViewById(R.id.download);
+        relodtv=findViewById(R.id.relodTV);
+        iptv=findViewById(R.id.ipTVS1);
+        viewPager=findViewById(R.id.viewPagerS1);
+        tabLayout=findViewById(R.id.tablayotS1);
         tabLayout.setupWithViewPager(viewPager);
         alertDialog=new AlertDialog.Builder(this);
         Vfilter=getLayoutInflater().inflate(R.layout.filter,null);
         Vrelod=getLayoutInflater().inflate(R.layout.relod,null);
 
-        relodText1=(TextView)Vrelod.findViewById(R.id.txtr1);
+        relodText1=Vrelod.findViewById(R.id.txtr1);
         relodText1.setTypeface(typeface);
-        relodText2=(TextView)Vrelod.findViewById(R.id.txtr2);
+        relodText2=Vrelod.findViewById(R.id.txtr2);
         relodText2.setTypeface(typeface);
-        relodText3=(TextView)Vrelod.findViewById(R.id.txtr3);
+        relodText3=Vrelod.findViewById(R.id.txtr3);
         relodText3.setTypeface(typeface);
-        relodProgress1=(ProgressBar)Vrelod.findViewById(R.id.prelod1);
-        relodProgress2=(ProgressBar)Vrelod.findViewById(R.id.prelod2);
-        relodProgress3=(ProgressBar)Vrelod.findViewById(R.id.prelod3);
-        relodOkIcon1=(ImageView)Vrelod.findViewById(R.id.orelod1);
-        relodOkIcon2=(ImageView)Vrelod.findViewById(R.id.orelod2);
-        relodOkIcon3=(ImageView)Vrelod.findViewById(R.id.orelod3);
-        relodFailIcon1=(ImageView)Vrelod.findViewById(R.id.nrelod1);
-        relodFailIcon2=(ImageView)Vrelod.findViewById(R.id.nrelod2);
-        relodFailIcon3=(ImageView)Vrelod.findViewById(R.id.nrelod3);
+        relodProgress1=Vrelod.findViewById(R.id.prelod1);
+        relodProgress2=Vrelod.findViewById(R.id.prelod2);
+        relodProgress3=Vrelod.findViewById(R.id.prelod3);
+        relodOkIcon1=Vrelod.findViewById(R.id.orelod1);
+        relodOkIcon2=Vrelod.findViewById(R.id.orelod2);
+        relodOkIcon3=Vrelod.findViewById(R.id.orelod3);
+        relodFailIcon1=Vrelod.findViewById(R.id.nrelod1);
+        relodFailIcon2=Vrelod.findViewById(R.id.nrelod2);
+        relodFailIcon3=Vrelod.findViewById(R.id.nrelod3);
 
 
         alertDialog2=new AlertDialog.Builder(this);
         alertDialog2.setView(Vrelod);
         alert2=alertDialog2.create();
 
-        save=(Button)Vfilter.findViewById(R.id.save);
-        S1=(CheckBox)Vfilter.findViewById(R.id.switch1);
-        t1=(TextView)Vfilter.findViewById(R.id.textView);
-        t2=(TextView)Vfilter.findViewById(R.id.textView2);
-        t3=(TextView)Vfilter.findViewById(R.id.textView3);
-        t4=(TextView)Vfilter.findViewById(R.id.textView4);
-        b1=(RadioButton)Vfilter.findViewById(R.id.radioButton);
-        b2=(RadioButton)Vfilter.findViewById(R.id.radioButton2);
-        categoryCheck0=(CheckBox)Vfilter.findViewById(R.id.check0);
-        categoryCheck1=(CheckBox)Vfilter.findViewById(R.id.check1);
-        categoryCheck2=(CheckBox)Vfilter.findViewById(R.id.check2);
-        categoryCheck3=(CheckBox)Vfilter.findViewById(R.id.check3);
-        categoryCheck4=(CheckBox)Vfilter.findViewById(R.id.check4);
-        categoryCheck5=(CheckBox)Vfilter.findViewById(R.id.check5);
-        categoryCheck6=(CheckBox)Vfilter.findViewById(R.id.check6);
-        categoryCheck7=(CheckBox)Vfilter.findViewById(R.id.check7);
-        categoryCheck8=(CheckBox)Vfilter.findViewById(R.id.check8);
-        categoryCheck9=(CheckBox)Vfilter.findViewById(R.id.check9);
-        languageCheck1=(CheckBox)Vfilter.findViewById(R.id.checkz1);
-        languageCheck2=(CheckBox)Vfilter.findViewById(R.id.checkz2);
-        languageCheck3=(CheckBox)Vfilter.findViewById(R.id.checkz3);
-        languageCheck4=(CheckBox)Vfilter.findViewById(R.id.checkz4);
-        languageCheck5=(CheckBox)Vfilter.findViewById(R.id.checkz5);
-        languageCheck6=(CheckBox)Vfilter.findViewById(R.id.checkz6);
-        languageCheck8=(CheckBox)Vfilter.findViewById(R.id.checkz8);
-        languageCheck9=(CheckBox)Vfilter.findViewById(R.id.checkz9);
-        languageCheck0=(CheckBox)Vfilter.findViewById(R.id.checkz0);
+        save=Vfilter.findViewById(R.id.save);
+        S1=Vfilter.findViewById(R.id.switch1);
+        t1=Vfilter.findViewById(R.id.textView);
+        t2=Vfilter.findViewById(R.id.textView2);
+        t3=Vfilter.findViewById(R.id.textView3);
+        t4=Vfilter.findViewById(R.id.textView4);
+        b1=Vfilter.findViewById(R.id.radioButton);
+        b2=Vfilter.findViewById(R.id.radioButton2);
+        categoryCheck0=Vfilter.findViewById(R.id.check0);
+        categoryCheck1=Vfilter.findViewById(R.id.check1);
+        categoryCheck2=Vfilter.findViewById(R.id.check2);
+        categoryCheck3=Vfilter.findViewById(R.id.check3);
+        categoryCheck4=Vfilter.findViewById(R.id.check4);
+        categoryCheck5=Vfilter.findViewById(R.id.check5);
+        categoryCheck6=Vfilter.findViewById(R.id.check6);
+        categoryCheck7=Vfilter.findViewById(R.id.check7);
+        categoryCheck8=Vfilter.findViewById(R.id.check8);
+        categoryCheck9=Vfilter.findViewById(R.id.check9);
+        languageCheck1=Vfilter.findViewById(R.id.checkz1);
+        languageCheck2=Vfilter.findViewById(R.id.checkz2);
+        languageCheck3=Vfilter.findViewById(R.id.checkz3);
+        languageCheck4=Vfilter.findViewById(R.id.checkz4);
+        languageCheck5=Vfilter.findViewById(R.id.checkz5);
+        languageCheck6=Vfilter.findViewById(R.id.checkz6);
+        languageCheck8=Vfilter.findViewById(R.id.checkz8);
+        languageCheck9=Vfilter.findViewById(R.id.checkz9);
+        languageCheck0=Vfilter.findViewById(R.id.checkz0);
         iptv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

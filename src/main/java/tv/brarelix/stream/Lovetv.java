@@ -50,7 +50,7 @@ public class Lovetv extends AppCompatActivity {
         titlelove.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
         setSupportActionBar(toolbar2);
        checkBox = findViewById(R.id.checkLove);
-      preferencesdata = getSharedPreferences("data", 0);
+      preferencesdata = getSharedPreferences("data", MODE_PRIVATE);
         // The checkbox mirrors the "showLove" flag in the "data" preferences and writes every
         // change straight back.
         checkBox.setChecked(preferencesdata.getBoolean("showLove",false));
@@ -64,7 +64,7 @@ public class Lovetv extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);}
-        preferences = getSharedPreferences("love", 0);
+        preferences = getSharedPreferences("love", MODE_PRIVATE);
         recyclerView = findViewById(R.id.lists3);
         textView = findViewById(R.id.txtlove);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));

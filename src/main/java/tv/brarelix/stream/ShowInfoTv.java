@@ -331,10 +331,10 @@ public class ShowInfoTv extends AppCompatActivity {
                     turnbtn.setTag(1);
                     // These are the ExoPlayer state constants: 1 is STATE_IDLE (shown as error), 2
                     // is STATE_BUFFERING and 3 is STATE_READY. STATE_ENDED (4) changes no layout.
-                    if (playbackState == 1) {
+                    if (playbackState == Player.STATE_IDLE) {
                         loadingL.setVisibility(View.INVISIBLE);
                         errorL.setVisibility(View.VISIBLE);
-                    } else if (playbackState == 2) {
+                    } else if (playbackState == Player.STATE_BUFFERING) {
                         loadingL.setVisibility(View.VISIBLE);
                         errorL.setVisibility(View.INVISIBLE);
                         timer.stop();
@@ -342,7 +342,7 @@ public class ShowInfoTv extends AppCompatActivity {
                         // gives -5000. Resuming at now 20000 sets base 15000, so the chronometer
                         // continues from 5 s instead of counting the paused time.
                         curentTime = timer.getBase() - SystemClock.elapsedRealtime();
-                    } else if (playbackState == 3) {
+                    } else if (playbackState == Player.STATE_READY) {
                         loadingL.setVisibility(View.INVISIBLE);
                         errorL.setVisibility(View.INVISIBLE);
 
@@ -426,7 +426,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 Log.i("Test1234", "" + visibility);
                 // 0 is View.VISIBLE: the status bar returns while controls are shown and is hidden
                 // with them.
-                if (visibility == 0) {
+                if (visibility == View.VISIBLE) {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 } else {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -810,7 +810,7 @@ public class ShowInfoTv extends AppCompatActivity {
                             // First program that is currently playing, or the first one
                             int i = 0;
                             for (int k = 0; k < infoItem.size(); k++) {
-                                if (infoItem.get(k).getPlaying() == 0) {
+                                if (infoItem.get(k).getPlaying() == infoChannel.PROGRAM_PLAYING) {
                                     i = k;
                                     break;
                                 }

@@ -107,12 +107,12 @@ public class addapter_tvItem extends RecyclerView.Adapter<addapter_tvItem.viewHo
 
                 // For getPlaying, -1 shows a red warning icon, 0 marks the program on air and
                 // opens its description straight away, and 1 shows an alarm icon.
-                if (infoCh.getPlaying() == -1) {
+                if (infoCh.getPlaying() == infoChannel.PROGRAM_END) {
                     calledImg.setImageResource(android.R.drawable.stat_sys_warning);
                     calledImg.setColorFilter(0xffff0000);
                     calledImg.setPadding(1, 1, 1, 1);
                     calledTxt.setText("");
-                } else if (infoCh.getPlaying() == 0) {
+                } else if (infoCh.getPlaying() == infoChannel.PROGRAM_PLAYING) {
                     bindClick(infoCh, position);
                     calledTxt.setText("در حال پخش");
                     calledImg.setColorFilter(0xff00ff00);
@@ -120,7 +120,7 @@ public class addapter_tvItem extends RecyclerView.Adapter<addapter_tvItem.viewHo
                     calledImg.setImageResource(android.R.drawable.ic_media_play);
 
 
-                } else if (infoCh.getPlaying() == 1) {
+                } else if (infoCh.getPlaying() == infoChannel.PROGRAM_DONT_PLAY) {
                     calledImg.setImageResource(android.R.drawable.ic_lock_idle_alarm);
                     calledTxt.setText("");
                     calledImg.setPadding(1, 1, 1, 1);

@@ -19,7 +19,7 @@ import org.jsoup.nodes.Document;
  */
 public class infoChannel implements Serializable {
     public static final int PROGRAM_END = -1;
-    public static final int PROGRAM_PALYING = 0;
+    public static final int PROGRAM_PLAYING = 0;
     public static final int PROGRAM_DONT_PLAY = 1;
     transient Context context;
     private String photoProgram = "", NowPlaying = "", NameProgram = "", ExplanationProgram = "", StartProgram = "", EndProgram = "", LenghProgram = "";
@@ -185,7 +185,7 @@ public class infoChannel implements Serializable {
      */
     public int getPlaying() {
         if (ToDay.getTime() < dateEnd.getTime() && ToDay.getTime() > dateStart.getTime()) {
-            return PROGRAM_PALYING;
+            return PROGRAM_PLAYING;
         } else if (ToDay.getTime() <= dateEnd.getTime() && ToDay.getTime() < dateStart.getTime()) {
             return PROGRAM_DONT_PLAY;
         }

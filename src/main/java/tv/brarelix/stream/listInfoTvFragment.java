@@ -45,7 +45,7 @@ public class listInfoTvFragment extends Fragment {
         // If no entry is currently playing, the list stays at the first row.
         int iPlay=0;
         for (int i=0;i<infoItem.size();i++){
-            if (infoItem.get(i).getPlaying()==infoChannel.PROGRAM_PALYING)
+            if (infoItem.get(i).getPlaying()==infoChannel.PROGRAM_PLAYING)
             {
                 iPlay=i;
                 break;

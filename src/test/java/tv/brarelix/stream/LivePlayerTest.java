@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 the live player, opened by a channel card; the stream and guide rules it rests on. */
+/** The live player, opened by a channel card; the stream and guide rules it rests on. */
 public class LivePlayerTest extends StandInTest {
     @Before
     public void giveDecoders() {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 the TV list, J5 the channel cards, J9 Setting, J10 favourites; the filter and lock-code rules. */
+/** The TV list, its channel cards, Setting and favourites; the filter and lock-code rules. */
 public class TvListTest extends StandInTest {
     divert home;
     SharedPreferences data;

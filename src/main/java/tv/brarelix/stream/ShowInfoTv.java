@@ -119,9 +119,9 @@ public class ShowInfoTv extends AppCompatActivity {
     Boolean SoundChange;
     Boolean LastTouchMove = false;
     int touchSensitivity = 5;
-    int cKomaKi = 0;
+    int lastSteps = 0;
     int curentTouch;
-    int Meyar;
+    int pixelsPerStep;
     int screenHeight;
     int screenWidth;
     String linkImageMarasem = "";
@@ -236,7 +236,7 @@ public class ShowInfoTv extends AppCompatActivity {
         screenWidth = metrics.widthPixels;
         // Pixels of vertical swipe per volume step
         int stepHeight = screenHeight / audioManager.getStreamMaxVolume((AudioManager.STREAM_MUSIC));
-        Meyar = stepHeight / 2;
+        pixelsPerStep = stepHeight / 2;
 
 
         // Extras must carry "ListLink" or "linkplayIDTAB3". Without either, tvHelper stays null
@@ -272,9 +272,9 @@ public class ShowInfoTv extends AppCompatActivity {
             }
         });
 
-        String[] UserPass = info.getTurk();
-        PASS = UserPass[0];
-        TIME = UserPass[1];
+        String[] tokenPair = info.getTurk();
+        PASS = tokenPair[0];
+        TIME = tokenPair[1];
         TKNIRAN = info.getIran();
 
         refreshTimer = new Timer();
@@ -452,21 +452,21 @@ public class ShowInfoTv extends AppCompatActivity {
                     simpleExoPlayerView.showController();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (SoundChange) {
-                        // Upward drags give positive steps. Example: with Meyar 64, curentTouch
-                        // 900 and finger at 770, ff = 130 / 64 = 2, so volume rises by 2. Integer
-                        // division truncates, so less than Meyar pixels of travel gives 0 and
+                        // Upward drags give positive steps. Example: with pixelsPerStep 64, curentTouch
+                        // 900 and finger at 770, steps = 130 / 64 = 2, so volume rises by 2. Integer
+                        // division truncates, so less than pixelsPerStep pixels of travel gives 0 and
                         // changes nothing.
-                        int ff = (curentTouch - (int) motionEvent.getY()) / Meyar;
+                        int steps = (curentTouch - (int) motionEvent.getY()) / pixelsPerStep;
 
-                        if (cKomaKi != ff) {
-                            cKomaKi = ff;
+                        if (lastSteps != steps) {
+                            lastSteps = steps;
                             // The anchor moves to the current finger position after each applied
                             // step, so the next step is measured from here, not from the
                             // ACTION_DOWN point.
                             curentTouch = (int) motionEvent.getY();
                             // setStreamVolume clamps to the stream's range, so the value read back
-                            // on the next line can differ from current + ff.
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) + ff, 0);
+                            // on the next line can differ from current + steps.
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) + steps, 0);
                             int volom = (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                             textVolom.setText("" + volom);
                             // Icon bands are 0, 1 to 4, 5 to 9 and 10 to 14. At 15 or more the
@@ -485,9 +485,9 @@ public class ShowInfoTv extends AppCompatActivity {
                             LastTouchMove = true;
                         }
                     } else {
-                        int ff = (curentTouch - (int) motionEvent.getY()) / Meyar;
-                        if (cKomaKi != ff) {
-                            cKomaKi = ff;
+                        int steps = (curentTouch - (int) motionEvent.getY()) / pixelsPerStep;
+                        if (lastSteps != steps) {
+                            lastSteps = steps;
                             curentTouch = (int) motionEvent.getY();
 
                             LastTouchMove = true;
@@ -661,7 +661,7 @@ public class ShowInfoTv extends AppCompatActivity {
     /**
      * Logs the HTTP status of the URL on a background thread and has no effect on playback.
      */
-    private void test(final String livePlay) {
+    private void logHttpStatus(final String livePlay) {
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -700,18 +700,18 @@ public class ShowInfoTv extends AppCompatActivity {
      */
     public void ShowTv(tv_helper tvHelper) {
         livePlay = TKNIRAN;
-        String TAG = tvHelper.getTagChannel();
-        if (TAG.contains("m3u8")) {
-            MediaSource HlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(TAG)));
+        String tag = tvHelper.getTagChannel();
+        if (tag.contains("m3u8")) {
+            MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(tag)));
             simpleExoPlayerView.requestFocus();
             player.setPlayWhenReady(true);
-            player.prepare(HlsMediaSource);
+            player.prepare(hlsMediaSource);
             EndTimeTextView.setText("پخش زنده");
 
         } else {
 
             if (livePlay != null) {
-                livePlay = livePlay.replace("yourtv", TAG);
+                livePlay = livePlay.replace("yourtv", tag);
             }
             // With no template yet, it is fetched once, stored under "upIran" and kept in TKNIRAN,
             // so later channel switches skip the request.
@@ -730,7 +730,7 @@ public class ShowInfoTv extends AppCompatActivity {
                         livePlay = response;
                         preferences.edit().putString("upIran", livePlay).apply();
                         TKNIRAN = livePlay;
-                        livePlay = livePlay.replace("yourtv", TAG);
+                        livePlay = livePlay.replace("yourtv", tag);
                         MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                         simpleExoPlayerView.requestFocus();
                         player.setPlayWhenReady(true);
@@ -749,7 +749,7 @@ public class ShowInfoTv extends AppCompatActivity {
 
 
             } else {
-                livePlay = livePlay.replace("yourtv", TAG);
+                livePlay = livePlay.replace("yourtv", tag);
                 loadingL.setVisibility(View.VISIBLE);
                 MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();
@@ -967,7 +967,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 String s = title.substring(title.indexOf("m3u8"), title.length());
                 String TKN = s.substring(s.indexOf("m3u8") + 4, s.indexOf("\""));
                 livePlay = tvHelper.getLinkPlay3() + TKN;
-                test(livePlay);
+                logHttpStatus(livePlay);
                 loadingL.setVisibility(View.VISIBLE);
                 MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();
@@ -1017,7 +1017,7 @@ public class ShowInfoTv extends AppCompatActivity {
 
                 if (s.equals("fuck")) {
                     livePlay = tvHelper.getTagChannel();
-                    test(livePlay);
+                    logHttpStatus(livePlay);
                     loadingL.setVisibility(View.VISIBLE);
                     MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                     simpleExoPlayerView.requestFocus();
@@ -1032,7 +1032,7 @@ public class ShowInfoTv extends AppCompatActivity {
                     // Elements.attr returns the attribute of the first matched element that has
                     // it, so only the first source tag is played.
                     livePlay = src.attr("src");
-                    test(livePlay);
+                    logHttpStatus(livePlay);
                     loadingL.setVisibility(View.VISIBLE);
                     MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                     simpleExoPlayerView.requestFocus();
@@ -1106,7 +1106,7 @@ public class ShowInfoTv extends AppCompatActivity {
                 TIME = s1.substring(s1.lastIndexOf("tms=") + 4);
                 // The host number is drawn uniformly from 1 to 4.
                 livePlay = "https://s" + (new Random().nextInt(4) + 1) + ".canlitv.co/live/" + tvHelper.getTagChannel() + ".m3u8?tkn=" + PASS + "&tms=" + TIME;
-                test(livePlay);
+                logHttpStatus(livePlay);
                 loadingL.setVisibility(View.VISIBLE);
                 MediaSource hlsMediaSource = new HlsMediaSource.Factory(new DefaultDataSourceFactory(ShowInfoTv.this, "google.com")).createMediaSource(MediaItem.fromUri(Uri.parse(livePlay)));
                 simpleExoPlayerView.requestFocus();

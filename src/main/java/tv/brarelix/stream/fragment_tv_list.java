@@ -38,7 +38,7 @@ public class fragment_tv_list extends Fragment {
      * Throws ClassCastException if the list's class does not implement Serializable. This overload
      * puts no idtab into the arguments, so onCreate sets idtab to null.
      */
-    public static fragment_tv_list newInstand(List<tv_helper> tv_helperList) {
+    public static fragment_tv_list newInstance(List<tv_helper> tv_helperList) {
         fragment_tv_list fragment = new fragment_tv_list();
         Bundle bundle = new Bundle();
         Serializable myList = (Serializable) tv_helperList;
@@ -52,7 +52,7 @@ public class fragment_tv_list extends Fragment {
     /**
      * order is stored, but onCreateView takes the order from preferences instead.
      */
-    public static fragment_tv_list newInstand(String idTab, String order) {
+    public static fragment_tv_list newInstance(String idTab, String order) {
         fragment_tv_list fragment = new fragment_tv_list();
         Bundle bundle = new Bundle();
         bundle.putString("idtab", idTab);

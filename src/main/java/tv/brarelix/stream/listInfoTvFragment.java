@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class listInfoTvFragment extends Fragment {
     List<infoChannel> infoItem;
-    public static listInfoTvFragment newInstand(List<infoChannel> infoChannelList) {
+    public static listInfoTvFragment newInstance(List<infoChannel> infoChannelList) {
         listInfoTvFragment flist = new listInfoTvFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("infoItem", (Serializable) infoChannelList);
@@ -29,7 +29,7 @@ public class listInfoTvFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // getArguments is null unless the fragment was created through newInstand.
+        // getArguments is null unless the fragment was created through newInstance.
         infoItem = (List<infoChannel>) getArguments().getSerializable("infoItem");
 
     }

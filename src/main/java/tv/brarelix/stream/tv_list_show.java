@@ -53,17 +53,17 @@ public class tv_list_show extends AppCompatActivity {
     ViewPager viewPager;
     SlidePagerAddapter adapterPager;
     TabLayout tabLayout;
-    ImageView set,shop;
+    ImageView settingsButton,favouritesButton;
     SharedPreferences preferences;
     AlertDialog alert,alert2;
     AlertDialog.Builder alertDialog,alertDialog2;
     Typeface typeface;
-    ImageView imageView,download,iptv;
+    ImageView filterButton,download,iptv;
     ImageView floatingActionButton,floatingActionButton2;
     ImageView relodtv;
     SearchView searchView;
     Button save;
-    RadioButton b1,b2;
+    RadioButton orderByName,orderById;
 
     ImageView relodOkIcon1;
     ImageView relodFailIcon1;
@@ -144,10 +144,10 @@ public class tv_list_show extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        shop=findViewById(R.id.shop);
-        set=findViewById(R.id.set);
-        set.setVisibility(View.VISIBLE);
-        set.setOnClickListener(new View.OnClickListener() {
+        favouritesButton=findViewById(R.id.shop);
+        settingsButton=findViewById(R.id.set);
+        settingsButton.setVisibility(View.VISIBLE);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (preferences.getBoolean("lock",false)){
@@ -158,7 +158,7 @@ public class tv_list_show extends AppCompatActivity {
 
             }
         });
-        shop.setOnClickListener(new View.OnClickListener() {
+        favouritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(tv_list_show.this,Lovetv.class));
@@ -177,7 +177,7 @@ public class tv_list_show extends AppCompatActivity {
         TextView search=searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         search.setTypeface(typeface);
 
-        imageView=findViewById(R.id.filter);
+        filterButton=findViewById(R.id.filter);
         download=findViewById(R.id.download);
         relodtv=findViewById(R.id.relodTV);
         iptv=findViewById(R.id.ipTVS1);
@@ -215,8 +215,8 @@ public class tv_list_show extends AppCompatActivity {
         t2=Vfilter.findViewById(R.id.textView2);
         t3=Vfilter.findViewById(R.id.textView3);
         t4=Vfilter.findViewById(R.id.textView4);
-        b1=Vfilter.findViewById(R.id.radioButton);
-        b2=Vfilter.findViewById(R.id.radioButton2);
+        orderByName=Vfilter.findViewById(R.id.radioButton);
+        orderById=Vfilter.findViewById(R.id.radioButton2);
         categoryCheck0=Vfilter.findViewById(R.id.check0);
         categoryCheck1=Vfilter.findViewById(R.id.check1);
         categoryCheck2=Vfilter.findViewById(R.id.check2);
@@ -264,8 +264,8 @@ public class tv_list_show extends AppCompatActivity {
         languageCheck8.setTypeface(typeface);
         languageCheck9.setTypeface(typeface);
         languageCheck0.setTypeface(typeface);
-        b1.setTypeface(typeface);
-        b2.setTypeface(typeface);
+        orderByName.setTypeface(typeface);
+        orderById.setTypeface(typeface);
         t1.setTypeface(typeface);
         t2.setTypeface(typeface);
         t3.setTypeface(typeface);
@@ -359,16 +359,16 @@ public class tv_list_show extends AppCompatActivity {
         if(filter.contains(CODEZ9.substring(3,CODEZ9.length()))) languageCheck9.setChecked(true);
         if(filter.contains(CODEZ0.substring(3,CODEZ0.length()))) languageCheck0.setChecked(true);
         if (Order.equals("name"))
-        {  b1.setChecked(true);
+        {  orderByName.setChecked(true);
         }
         else if (Order.equals("id"))
-        {  b2.setChecked(true);
+        {  orderById.setChecked(true);
         }
         Log.i("TestFilter", "read: " + filter);
 
         intilasByidTab(filter);
 
-    imageView.setOnClickListener(new View.OnClickListener() {
+    filterButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             alert.show();
@@ -390,11 +390,11 @@ public class tv_list_show extends AppCompatActivity {
             if (ShowFilter.contains("filter != 2")){
                 ShowFilter=ShowFilter.replace(" filter != 2 ", CODES1);
             }
-            if (b1.isChecked()) {
+            if (orderByName.isChecked()) {
 
                 Order = "name";
             }
-            if (b2.isChecked()) {
+            if (orderById.isChecked()) {
                 Order = "id";
 
 
@@ -839,8 +839,7 @@ public class tv_list_show extends AppCompatActivity {
     fragmentTv=new ArrayList<>();
 
     for (int i=0;i<idTab.length;i++){
-        fragment_tv_list f=new fragment_tv_list();
-        f=fragment_tv_list.newInstand("idtab = "+idTab[i],Order);
+        fragment_tv_list f=fragment_tv_list.newInstance("idtab = "+idTab[i],Order);
         Log.i("FILTER", "3: "+Order);
         fragmentTv.add(f);
     }
@@ -849,8 +848,7 @@ public class tv_list_show extends AppCompatActivity {
  private void UpdateByidTab(String filter){
      fragmentTv.clear();
      for (int i=0;i<idTab.length;i++){
-        fragment_tv_list f=new fragment_tv_list();
-        f=fragment_tv_list.newInstand("idtab = "+idTab[i],Order);
+        fragment_tv_list f=fragment_tv_list.newInstance("idtab = "+idTab[i],Order);
          fragmentTv.add(f);
         }
      viewPager.getAdapter().notifyDataSetChanged();
@@ -883,8 +881,7 @@ public class tv_list_show extends AppCompatActivity {
 
     private void intialsByFlowerList(){
         for (int i=0;i<4;i++){
-           fragment_tv_list f=new fragment_tv_list();
-           f=fragment_tv_list.newInstand(listTv[i]);
+           fragment_tv_list f=fragment_tv_list.newInstance(listTv[i]);
             fragmentTv.add(f);
         }
     }
@@ -913,12 +910,12 @@ public class tv_list_show extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            Document TTT = null;
+            Document config = null;
             Log.i("FFF", "doInBackground:  NOOOO9");
             try {
-                String c="http://config.example/turk.txt";
-                TTT = Jsoup.connect(c).get();
-                Log.i("FFFp", "doInBackground:  NOOOO9"+TTT.toString());
+                String configUrl="http://config.example/turk.txt";
+                config = Jsoup.connect(configUrl).get();
+                Log.i("FFFp", "doInBackground:  NOOOO9"+config.toString());
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.i("FFFp", "doInBackground:  NOOOO9"+e.getMessage());
@@ -929,10 +926,10 @@ public class tv_list_show extends AppCompatActivity {
                 try {
                     String tag= strings[i];
                     String link = "http://canlitvizle.com/yayinim.php?kanal=" + tag;
-                    String q = "";
+                    String html = "";
                     Log.i("9646", "doInBackground: "+link);
-                    if (TTT.toString().contains("0")) {
-                        Document tttt = Jsoup.connect(link)
+                    if (config.toString().contains("0")) {
+                        Document page = Jsoup.connect(link)
                                 .followRedirects(true)
                                 .ignoreHttpErrors(true)
                                 .timeout(4000)
@@ -940,11 +937,11 @@ public class tv_list_show extends AppCompatActivity {
                                 .referrer("http://www.canlitvizle.com")
                                 .get();
 
-                        q = tttt.toString();
+                        html = page.toString();
 
-                    } else if (TTT.toString().contains("1")) {
+                    } else if (config.toString().contains("1")) {
 
-                        Document tttt = Jsoup.connect(link)
+                        Document page = Jsoup.connect(link)
                                 .followRedirects(false)
                                 .ignoreHttpErrors(true)
                                 .timeout(4000)
@@ -952,9 +949,9 @@ public class tv_list_show extends AppCompatActivity {
                                 .referrer("http://www.canlitvizle.com")
                                 .get();
 
-                        q = tttt.toString();
+                        html = page.toString();
 
-                    }else if (TTT.toString().contains("2"))
+                    }else if (config.toString().contains("2"))
                     {
                         preferences.edit().putString("estesna"," and love != 2 ").apply();
 
@@ -963,7 +960,7 @@ public class tv_list_show extends AppCompatActivity {
                     // a page without "m3u8" throws here and the next channel is tried; a link
                     // without its closing quote or its tkn=/&tms= parameters can't be parsed: a failure
                     try {
-                        return q.substring(q.indexOf("m3u8")).matches(PUTU.TOKEN_LINK) ? q : "Fuck";
+                        return html.substring(html.indexOf("m3u8")).matches(PUTU.TOKEN_LINK) ? html : "Fuck";
                     }catch (Exception e){}
                     }catch (IOException e)
 
@@ -992,12 +989,12 @@ public class tv_list_show extends AppCompatActivity {
             else {
                 int i = string.indexOf("m3u8");
                 string = string.substring(i, string.length());
-                String pass = string.substring(string.indexOf("m3u8"), string.indexOf("'"));
-                String PASSWORD = pass.substring(pass.indexOf("tkn=") + 4, pass.lastIndexOf("&tms="));
-                String pas = pass.substring(pass.lastIndexOf("tms=") + 4);
+                String link = string.substring(string.indexOf("m3u8"), string.indexOf("'"));
+                String token = link.substring(link.indexOf("tkn=") + 4, link.lastIndexOf("&tms="));
+                String time = link.substring(link.lastIndexOf("tms=") + 4);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("upTurkP", PASSWORD);
-                editor.putString("upTurkT", pas);
+                editor.putString("upTurkP", token);
+                editor.putString("upTurkT", time);
                 editor.remove("estesna");
                 editor.apply();
                 relodProgress3.setVisibility(View.INVISIBLE);

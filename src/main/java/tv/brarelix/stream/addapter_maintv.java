@@ -34,7 +34,7 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
     int id;
 
     int type;
-    private SharedPreferences preferences, preferencesLove, dataPreferences;
+    private SharedPreferences radioPreferences, preferencesLove, dataPreferences;
 
     private List<tv_helper> tvListAllChannel = new ArrayList<>();
 
@@ -47,9 +47,9 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
         this.type = type;
 
         dataPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-        preferences = context.getSharedPreferences("radio", Context.MODE_PRIVATE);
+        radioPreferences = context.getSharedPreferences("radio", Context.MODE_PRIVATE);
         preferencesLove = context.getSharedPreferences("love", Context.MODE_PRIVATE);
-        id = preferences.getInt("id", 0);
+        id = radioPreferences.getInt("id", 0);
 
     }
 
@@ -94,7 +94,7 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
                     resId = tvHelper.getIdImage();
                 }
             } else if (type == 1) {
-                if (preferences.getInt("playing", -1) == tvHelper.getId()) {
+                if (radioPreferences.getInt("playing", -1) == tvHelper.getId()) {
                     if (isServiceRunning(RadioPlayingService.class)) {
 
                         imageView.setBackgroundColor(0x7711FF22);
@@ -257,7 +257,7 @@ public class addapter_maintv extends RecyclerView.Adapter<addapter_maintv.ViewHo
                     } else if (type == 1) {
 
 
-                        if (preferences.getInt("playing", -1) == tvHelper.getId() && preferences.getBoolean("play", false)) {
+                        if (radioPreferences.getInt("playing", -1) == tvHelper.getId() && radioPreferences.getBoolean("play", false)) {
 
                             Intent intent = new Intent(context, RadioPlayingService.class);
                             intent.putExtra("rdo", tvHelperList.get(position));

@@ -38,23 +38,23 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
     private List<tv_helper> tvList;
     private List<tv_helper> AlltvList;
     private SharedPreferences s;
-    private String pac;
+    private String packageName;
     private  Context context;
     private Typeface typeface;
     private SharedPreferences preferencesLove;
 
-    private String erroe;
+    private String errorChannels;
 
     addpter_tvList(List<tv_helper> tvList, List<tv_helper> AlltvList, Context context) {
         this.tvList = tvList;
         this.AlltvList = AlltvList;
         this.context = context;
-        pac = context.getPackageName();
+        packageName = context.getPackageName();
         s = context.getSharedPreferences("data", context.MODE_PRIVATE);
         preferencesLove = context.getSharedPreferences("love",context.MODE_PRIVATE);
 
-        erroe=s.getString("red","");
-        Log.i("erororororor", "onResponse: "+erroe);
+        errorChannels=s.getString("red","");
+        Log.i("erororororor", "onResponse: "+errorChannels);
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/sm.ttf");
     }
 
@@ -250,7 +250,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
                 int idcatgori = tvitem.getIdCatgory() != null ? Integer.parseInt(tvitem.getIdCatgory()) : -1;
                 String pictureCat = "p" + idcatgori;
                 if (tvitem.getIdCatgory() != null) {
-                    idImage = context.getResources().getIdentifier(pictureCat, "drawable", pac);
+                    idImage = context.getResources().getIdentifier(pictureCat, "drawable", packageName);
                     Picasso.with(context).load(idImage).into(catgoryImage);
                 }
                 switch (idcatgori) {
@@ -288,9 +288,9 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
 
                 }
 
-                int isLike=tvitem.isLike();
+                int language=tvitem.isLike();
 
-                switch (isLike) {
+                switch (language) {
                     case 1:
                         langu.setText("فارسی");
                         break;
@@ -330,7 +330,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
             }else if (tvitem.isFilter()==3){
                 KH9.setBackgroundColor(0xFFF44336);
             }else {
-                if (erroe.contains(","+tvitem.getId()+",")){
+                if (errorChannels.contains(","+tvitem.getId()+",")){
                     KH9.setBackgroundColor(0xFFF44336);
                 }else
                     KH9.setBackgroundColor(0x889D9D9D);
@@ -339,7 +339,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
             if ((s.getBoolean("showPic",true)) && tvitem.getIcon() != null) {
 
                 if (tvitem.getIdImage() == -1) {
-                    idImage = context.getResources().getIdentifier(tvitem.getImageName(), "drawable", pac);
+                    idImage = context.getResources().getIdentifier(tvitem.getImageName(), "drawable", packageName);
                     tvitem.setIdImage(idImage);
                 } else {
                     idImage = tvitem.getIdImage();

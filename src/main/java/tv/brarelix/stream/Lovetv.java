@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class Lovetv extends AppCompatActivity {
     TextView textView, textView2;
-    SharedPreferences preferences,preferencesdata;
+    SharedPreferences lovePreferences,dataPreferences;
     Set<String> stringSet;
     Map<String, String> map = new HashMap<>();
     RecyclerView recyclerView;
@@ -50,28 +50,28 @@ public class Lovetv extends AppCompatActivity {
         titlelove.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
         setSupportActionBar(toolbar2);
        checkBox = findViewById(R.id.checkLove);
-      preferencesdata = getSharedPreferences("data", MODE_PRIVATE);
+      dataPreferences = getSharedPreferences("data", MODE_PRIVATE);
         // The checkbox mirrors the "showLove" flag in the "data" preferences and writes every
         // change straight back.
-        checkBox.setChecked(preferencesdata.getBoolean("showLove",false));
+        checkBox.setChecked(dataPreferences.getBoolean("showLove",false));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-               preferencesdata.edit().putBoolean("showLove",b).apply();
+               dataPreferences.edit().putBoolean("showLove",b).apply();
             }
         });
         if (getSupportActionBar()!=null){
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);}
-        preferences = getSharedPreferences("love", MODE_PRIVATE);
+        lovePreferences = getSharedPreferences("love", MODE_PRIVATE);
         recyclerView = findViewById(R.id.lists3);
         textView = findViewById(R.id.txtlove);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
         textView2 = findViewById(R.id.txtlove2);
         textView2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sm.ttf"));
         // Only the keys are used; the stored values are never read.
-        map = (Map<String, String>) preferences.getAll();
+        map = (Map<String, String>) lovePreferences.getAll();
         // With no favourites, no adapter is set and textView2 stays visible.
         if (map.isEmpty() == false) {
             stringSet = map.keySet();

@@ -37,7 +37,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
      * The projection is every column, so each getColumnIndex lookup below finds its column as long
      * as it exists in create.
      */
-    String[] sotonName= {"*"};
+    String[] columns= {"*"};
 
     /**
      * idTab goes in as the raw WHERE clause with no bound arguments and order as ORDER BY, so both
@@ -47,7 +47,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
     public List<tv_helper> dbToList( String  idTab,String order) {
         List<tv_helper> tvList = new ArrayList<tv_helper>();
         SQLiteDatabase db1 = this.getReadableDatabase();
-        Cursor cursor = db1.query(DB_TABLE, sotonName, idTab, null, null, null, order);
+        Cursor cursor = db1.query(DB_TABLE, columns, idTab, null, null, null, order);
         if (cursor.moveToFirst()) {
             do {
                 tv_helper tvHelper = new tv_helper();
@@ -125,7 +125,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
     public List<tv_helper> dbToList() {
         List<tv_helper> tvList = new ArrayList<tv_helper>();
         SQLiteDatabase db1 = this.getReadableDatabase();
-        Cursor cursor = db1.query(DB_TABLE, sotonName, null, null, null, null, null);
+        Cursor cursor = db1.query(DB_TABLE, columns, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 tv_helper tvHelper = new tv_helper();
@@ -170,7 +170,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
         // throws for an id that is not a number
         Integer.parseInt(id);
         // The id is bound through "?", so its text never becomes part of the SQL.
-        Cursor cursor = db1.query(DB_TABLE, sotonName, " id = ?", new String[]{id}, null, null, null);
+        Cursor cursor = db1.query(DB_TABLE, columns, " id = ?", new String[]{id}, null, null, null);
         tv_helper tvHelper = null;
         if (cursor.moveToFirst()) {
             tvHelper = new tv_helper();

@@ -31,7 +31,7 @@ public class fragment_tv_list extends Fragment {
     String search = "";
     String filter = "";
     String estesna = "";
-    String f;
+    String selection;
     addpter_tvList addpterTvList;
 
     /**
@@ -90,8 +90,8 @@ public class fragment_tv_list extends Fragment {
             estesna= preferences.getString("estesna","");
             // Query pieces are joined in the order idtab, filter, estesna, search. A null idtab
             // becomes the text "null".
-            f=idtab+filter+estesna+search;
-        tv_helperList = new dbHelperTV(getContext()).dbToList(f, order);
+            selection=idtab+filter+estesna+search;
+        tv_helperList = new dbHelperTV(getContext()).dbToList(selection, order);
 
         if(preferences.getBoolean("showLove",false)) {
             Log.i("loove", "onCreateView: show love");
@@ -104,7 +104,7 @@ public class fragment_tv_list extends Fragment {
         recyclerView.setAdapter(addpterTvList);
         // The number of columns is one more than tvShowInt. The default of 1 gives 2 columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),  1+ preferences.getInt("tvShowInt",1)));
-            Log.i("howset", f);
+            Log.i("howset", selection);
         addpterTvList.notifyDataSetChanged();
 
 

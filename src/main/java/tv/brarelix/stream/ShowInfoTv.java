@@ -823,8 +823,8 @@ public class ShowInfoTv extends AppCompatActivity {
                             int max = Integer.parseInt(infoItem.get(i).getLengh()) / 1000;
                             LenghProgresBar.setMax(max);
                             int toEnd = Integer.parseInt(infoItem.get(i).getToEndProgram()) / 1000;
-                            int AsStart = max - toEnd;
-                            LenghProgresBar.setProgress((AsStart));
+                            int elapsed = max - toEnd;
+                            LenghProgresBar.setProgress((elapsed));
                             imageInfo.setVisibility(View.VISIBLE);
                             // Each second adds one to the progress so the bar advances in real
                             // time. It runs on through onPause; the next guide's timer replaces
@@ -1012,10 +1012,10 @@ public class ShowInfoTv extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String page) {
+            super.onPostExecute(page);
 
-                if (s.equals("fuck")) {
+                if (page.equals("fuck")) {
                     livePlay = tvHelper.getTagChannel();
                     logHttpStatus(livePlay);
                     loadingL.setVisibility(View.VISIBLE);
@@ -1027,7 +1027,7 @@ public class ShowInfoTv extends AppCompatActivity {
                     Log.i("jini", livePlay);
 
                 } else {
-                    Document document = Jsoup.parse(s);
+                    Document document = Jsoup.parse(page);
                     Elements src = document.select("source");
                     // Elements.attr returns the attribute of the first matched element that has
                     // it, so only the first source tag is played.
@@ -1101,9 +1101,9 @@ public class ShowInfoTv extends AppCompatActivity {
                 String s = title.substring(title.indexOf("m3u8"), title.length());
                 // Takes the text from "m3u8" to the first single quote. Example:
                 // "m3u8?tkn=ab&tms=12" gives PASS "ab" and TIME "12".
-                String s1 = s.substring(s.indexOf("m3u8"), s.indexOf("'"));
-                PASS = s1.substring(s1.indexOf("tkn=") + 4, s1.lastIndexOf("&tms="));
-                TIME = s1.substring(s1.lastIndexOf("tms=") + 4);
+                String link = s.substring(s.indexOf("m3u8"), s.indexOf("'"));
+                PASS = link.substring(link.indexOf("tkn=") + 4, link.lastIndexOf("&tms="));
+                TIME = link.substring(link.lastIndexOf("tms=") + 4);
                 // The host number is drawn uniformly from 1 to 4.
                 livePlay = "https://s" + (new Random().nextInt(4) + 1) + ".canlitv.co/live/" + tvHelper.getTagChannel() + ".m3u8?tkn=" + PASS + "&tms=" + TIME;
                 logHttpStatus(livePlay);

@@ -51,15 +51,15 @@ public class BankM3u extends AppCompatActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
 
-        titr1 = (TextView) findViewById(R.id.titrMyM3u);
-        titr2 = (TextView) findViewById(R.id.titrSiteM3u);
-        titr3 = (TextView) findViewById(R.id.titrTeleM3u);
+        titr1 = findViewById(R.id.titrMyM3u);
+        titr2 = findViewById(R.id.titrSiteM3u);
+        titr3 = findViewById(R.id.titrTeleM3u);
 
-        siteButton1 = (Button) findViewById(R.id.btnSiteM3u1);
-        siteButton2 = (Button) findViewById(R.id.btnSiteM3u2);
-        siteButton3 = (Button) findViewById(R.id.btnSiteM3u3);
-        joinChannelButton = (Button) findViewById(R.id.btnJoinChanelM3u);
-        info = (ImageView) findViewById(R.id.infom3ubank);
+        siteButton1 = findViewById(R.id.btnSiteM3u1);
+        siteButton2 = findViewById(R.id.btnSiteM3u2);
+        siteButton3 = findViewById(R.id.btnSiteM3u3);
+        joinChannelButton = findViewById(R.id.btnJoinChanelM3u);
+        info = findViewById(R.id.infom3ubank);
 
         siteButton1.setTypeface(typeface);
         siteButton2.setTypeface(typeface);
@@ -69,7 +69,7 @@ public class BankM3u extends AppCompatActivity {
         titr2.setTypeface(typeface);
         titr3.setTypeface(typeface);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar5);
+        Toolbar toolbar = findViewById(R.id.toolbar5);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -114,7 +114,7 @@ public class BankM3u extends AppCompatActivity {
 
                 m3uDefultList.add(pac_m3uDefult);
 
-                recyclerView = (RecyclerView) findViewById(R.id.listMyM3u);
+                recyclerView = findViewById(R.id.listMyM3u);
 
                 adapter_listM3uDefult adapter = new adapter_listM3uDefult(BankM3u.this, m3uDefultList);
 

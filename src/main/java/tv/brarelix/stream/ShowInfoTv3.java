@@ -110,24 +110,24 @@ public class ShowInfoTv3 extends AppCompatActivity{
         idMobile=Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
-        menuItem=(ImageView) findViewById(R.id.menuItemS2);
-        seekBar=(SeekBar) findViewById(R.id.seekbar);
+        menuItem=findViewById(R.id.menuItemS2);
+        seekBar=findViewById(R.id.seekbar);
         menuItem.setVisibility(View.INVISIBLE);
-        title=(TextView) findViewById(R.id.title2);
-        duration=(TextView) findViewById(R.id.duration2);
-        timeBar=(DefaultTimeBar) findViewById(R.id.exo_progress);
+        title=findViewById(R.id.title2);
+        duration=findViewById(R.id.duration2);
+        timeBar=findViewById(R.id.exo_progress);
         timeBar.setVisibility(View.INVISIBLE);
         duration.setText("");
-        scale=(ImageButton)findViewById(R.id.scale_button);
-        play=(ImageButton)findViewById(R.id.turn_button);
-        loadingL=(View) findViewById(R.id.loading_layout);
-        errorL=(View) findViewById(R.id.error_layout);
-        timer=(Chronometer) findViewById(R.id.timer);
+        scale=findViewById(R.id.scale_button);
+        play=findViewById(R.id.turn_button);
+        loadingL=findViewById(R.id.loading_layout);
+        errorL=findViewById(R.id.error_layout);
+        timer=findViewById(R.id.timer);
         loadingL.setVisibility(View.VISIBLE);
         title.setTypeface(typeface);
         Volom=findViewById(R.id.Volom);
-        textVolom=(TextView) findViewById(R.id.VolomNumber);
-        imageVolom=(ImageView) findViewById(R.id.VolomImage);
+        textVolom=findViewById(R.id.VolomNumber);
+        imageVolom=findViewById(R.id.VolomImage);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
@@ -150,7 +150,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                 }
             }
         });
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.videoViewm3u);
+        simpleExoPlayerView = findViewById(R.id.videoViewm3u);
         videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory();
        selector= new DefaultTrackSelector(videoTrackSelectionFactory);

@@ -41,12 +41,11 @@ import java.util.List;
 public class help extends AppCompatActivity {
 
     FloatingActionButton actionButton1, actionButton2, actionButton3;
-    boolean flag1 = false, flag2 = false;
     FloatingActionMenu floatingActionMenu;
-    File file[] = new File[0];
+    File files[] = new File[0];
     RecyclerView recyclerView;
     adapterListm3u adapter;
-    File file1;
+    File iptvFolder;
     AlertDialog.Builder alert;
     AlertDialog dialog;
     EditText m3u, m3uName;
@@ -65,11 +64,11 @@ public class help extends AppCompatActivity {
         super.onResume();
         // listFiles returns null while the folder does not exist yet. In that case the current
         // list is left unchanged.
-        if (file1 != null && adapter != null) {
-            file = file1.listFiles();
-            if (file != null) {
+        if (iptvFolder != null && adapter != null) {
+            files = iptvFolder.listFiles();
+            if (files != null) {
                 fileList.clear();
-                for (File f : file) {
+                for (File f : files) {
                     fileList.add(f);
                 }
                 adapter.notifyDataSetChanged();
@@ -82,7 +81,7 @@ public class help extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         floatingActionMenu = findViewById(R.id.menuFolatAction);
-        file1 = new File(getFilesDir(), "iptv");
+        iptvFolder = new File(getFilesDir(), "iptv");
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
         alert = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -109,9 +108,9 @@ public class help extends AppCompatActivity {
         }
         // The folder is only created when the first playlist is saved. Until then listFiles
         // returns null, so an empty array keeps the loop below from failing.
-        file = file1.listFiles() == null ? new File[0] : file1.listFiles();
+        files = iptvFolder.listFiles() == null ? new File[0] : iptvFolder.listFiles();
         fileList.clear();
-        for (File f : file) {
+        for (File f : files) {
             fileList.add(f);
         }
         // The adapter keeps a reference to fileList. Later refreshes must change this list rather
@@ -139,15 +138,15 @@ public class help extends AppCompatActivity {
                         .withResources(R.string.chosse_titleM3u, R.string.choose_file, R.string.chosse_cancel)
                         .withChosenListener(new ChooserDialog.Result() {
                     @Override
-                    public void onChoosePath(String s, File fi) {
+                    public void onChoosePath(String path, File chosenFile) {
                         try {
-                            InputStream inputStream = new FileInputStream(fi);
+                            InputStream inputStream = new FileInputStream(chosenFile);
                                // The stored name is the chosen file's name up to its last dot, so
                                // "news.m3u" is saved as "news".
-                               if (saveFieldFile(fi.getName().substring(0, fi.getName().lastIndexOf(".")), inputStream)) {
-                                   file = file1.listFiles();
+                               if (saveFieldFile(chosenFile.getName().substring(0, chosenFile.getName().lastIndexOf(".")), inputStream)) {
+                                   files = iptvFolder.listFiles();
                                    fileList.clear();
-                                   for (File f:file
+                                   for (File f:files
                                            ) {
                                        fileList.add(f);
                                    }
@@ -205,7 +204,7 @@ public class help extends AppCompatActivity {
     }
 
     /**
-     * Copies the stream into file1/name, creating the folder first and overwriting any file with
+     * Copies the stream into iptvFolder/name, creating the folder first and overwriting any file with
      * the same name. It returns true only when the whole copy and both closes complete. Any
      * exception is logged and returns false. The input stream is closed here, so callers must not
      * reuse it.
@@ -214,21 +213,20 @@ public class help extends AppCompatActivity {
 
         try {
 
-            if (!file1.exists()) {
-                file1.mkdirs();
+            if (!iptvFolder.exists()) {
+                iptvFolder.mkdirs();
             }
 
-            File tmp = new File(file1, name);
+            File tmp = new File(iptvFolder, name);
             FileOutputStream fos = new FileOutputStream(tmp);
-            InputStream fin = inputStream;
             byte[] buffer = new byte[1024];
-            int line;
+            int count;
             // read returns -1 at end of stream. The loop also stops on a read of zero bytes.
-            while (0 < (line = fin.read(buffer))) {
-                fos.write(buffer, 0, line);
+            while (0 < (count = inputStream.read(buffer))) {
+                fos.write(buffer, 0, count);
             }
             fos.close();
-            fin.close();
+            inputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,9 +276,9 @@ public class help extends AppCompatActivity {
             if (!aBoolean) {
                 Toast.makeText(help.this, "مشکلی در دریافت بوجود امده است", Toast.LENGTH_SHORT).show();
             } else {
-                file = file1.listFiles();
+                files = iptvFolder.listFiles();
                 fileList.clear();
-                for (File f : file) {
+                for (File f : files) {
                     fileList.add(f);
                 }
                 adapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class Show_m3u extends AppCompatActivity {
     View progressBar;
 
     ProgressBar downloadProg;
-    int howDown = 0;
+    int downloadedBytes = 0;
 
     ImageView info;
 
@@ -168,14 +168,14 @@ public class Show_m3u extends AppCompatActivity {
 
                 // The save button is visible only when another app opened this screen, so the
                 // intent carries data here.
-                String FileName = intent.getData().getPath();
+                String path = intent.getData().getPath();
 
                 String name = m3uName.getText().toString();
                 //check for  empty or no
                 if (name.trim().isEmpty()) {
                     // fall back to the opened file's last segment without its extension, or the
                     // whole last segment when it has none
-                    name = FileName.substring(FileName.lastIndexOf("/"), FileName.lastIndexOf(".") > FileName.lastIndexOf("/") ? FileName.lastIndexOf(".") : FileName.length());
+                    name = path.substring(path.lastIndexOf("/"), path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length());
                 }
                 // lastIndexOf("/") keeps the leading slash, so "/dl/news.m3u" gives "/news", and
                 // this line turns it into "news". Removing separators keeps the name a single file
@@ -222,9 +222,9 @@ public class Show_m3u extends AppCompatActivity {
         try {
 
             streamContentForSave = new ByteArrayInputStream(stringContentForSave.getBytes());
-            File gpsTrackerDir = new File(getFilesDir(), "iptv");
-            gpsTrackerDir.mkdirs();
-            File file = new File(gpsTrackerDir, name);
+            File iptvFolder = new File(getFilesDir(), "iptv");
+            iptvFolder.mkdirs();
+            File file = new File(iptvFolder, name);
 
             FileOutputStream fos = new FileOutputStream(file);
             byte[] buff = new byte[1024];
@@ -279,11 +279,11 @@ public class Show_m3u extends AppCompatActivity {
     /**
      * Keeps the text so that saveM3u can write it later.
      */
-    public void creatList(InputStream file) {
+    public void creatList(InputStream stream) {
 
         StringBuffer buffer = new StringBuffer();
 
-        Scanner scanner = new Scanner(file);
+        Scanner scanner = new Scanner(stream);
         while (scanner.hasNextLine()) buffer.append(scanner.nextLine() + "\n");
 
         String content = buffer.toString();
@@ -299,10 +299,10 @@ public class Show_m3u extends AppCompatActivity {
     /**
      * Receives the downloaded text and keeps it for saving, like the stream variant.
      */
-    public void creatList(String file) {
+    public void creatList(String content) {
 
-        stringContentForSave = file;
-        parseM3u parseM3u = new parseM3u(file);
+        stringContentForSave = content;
+        parseM3u parseM3u = new parseM3u(content);
         adapterm3u adapterm3u = new adapterm3u(parseM3u.getListTvM3u(), Show_m3u.this);
         recyclerView.setAdapter(adapterm3u);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -318,9 +318,9 @@ public class Show_m3u extends AppCompatActivity {
          */
         int size = 1;
         /**
-         * olddarsad starts at 1, so a first computed value of 0 is still applied.
+         * oldPercent starts at 1, so a first computed value of 0 is still applied.
          */
-        int newdarsad = 0, olddarsad = 1;
+        int newPercent = 0, oldPercent = 1;
 
         @Override
         protected void onPreExecute() {
@@ -371,26 +371,26 @@ public class Show_m3u extends AppCompatActivity {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             int now = values[0];
-            // howDown is an activity field, so its sum carries over into later downloads in the
+            // downloadedBytes is an activity field, so its sum carries over into later downloads in the
             // same activity.
-            howDown += now;
+            downloadedBytes += now;
             // This scales to 50 while the bar's max is 100, so a finished download shows half. For
             // example, 512 of 1024 bytes gives 25.
-            newdarsad = howDown * 50 / size;
+            newPercent = downloadedBytes * 50 / size;
             // setProgress is called only when the integer value changes.
-            if (newdarsad != olddarsad) {
-                downloadProg.setProgress(newdarsad);
-                olddarsad = newdarsad;
+            if (newPercent != oldPercent) {
+                downloadProg.setProgress(newPercent);
+                oldPercent = newPercent;
             }
         }
 
         @Override
-        protected void onPostExecute(String stream) {
-            super.onPostExecute(stream);
+        protected void onPostExecute(String text) {
+            super.onPostExecute(text);
             // A null result means the download failed. The grid stays empty, but the spinner is
             // still hidden.
-            if (stream != null) {
-                creatList(stream);
+            if (text != null) {
+                creatList(text);
             }
             progressBar.setVisibility(View.INVISIBLE);
         }

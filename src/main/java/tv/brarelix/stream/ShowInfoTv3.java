@@ -77,21 +77,17 @@ public class ShowInfoTv3 extends AppCompatActivity{
     String linkLive;
     int error405=0;
     AudioManager audioManager;
-    long curenttime=0;
-    boolean durationSet=false;
     long curentTime=0;
-    Boolean errorMovie=false;
-    int Y;
-    int X;
+    int screenHeight;
+    int screenWidth;
     int curentTouch;
-    int Meyar;
-    int c=5;
+    int stepPixels;
     Boolean ready=true;
-    int cKomaKi=0;
+    int lastStep=0;
     String idMobile;
      Boolean LastTouchMove=false;
     Boolean SoundChange=false;
-    String[] userAgetns={"google.com","yahoo.com","facebook.com","twitter.com","insta.com","telegram.org","xvideos.com","samsung.com",
+    String[] userAgents={"google.com","yahoo.com","facebook.com","twitter.com","insta.com","telegram.org","xvideos.com","samsung.com",
     "sony.com","pornhub.com","sanjesh.org","irib.ir","irankhodro.ir"
     };
     @Override
@@ -157,7 +153,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
        player= new SimpleExoPlayer.Builder(this).setTrackSelector(selector).build();
         simpleExoPlayerView.setPlayer(player);
         // This is the first user agent string; each error retry replaces this factory with one
-        // built from idMobile and a userAgetns entry.
+        // built from idMobile and a userAgents entry.
         factory = new DefaultDataSourceFactory(this, "https://google.com");
         simpleExoPlayerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
@@ -173,14 +169,14 @@ public class ShowInfoTv3 extends AppCompatActivity{
         });
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        Y = displayMetrics.heightPixels;
-        X= displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth= displayMetrics.widthPixels;
         audioManager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Pixels of vertical drag per volume step
-        Meyar=Y/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        stepPixels=screenHeight/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Halving doubles the sensitivity. With a 1920 px tall screen and a maximum volume of 15,
         // one step is 1920/15/2 = 64 px of drag.
-        Meyar=Meyar/2;
+        stepPixels=stepPixels/2;
         simpleExoPlayerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -196,14 +192,14 @@ public class ShowInfoTv3 extends AppCompatActivity{
                     simpleExoPlayerView.showController();
                 }else if(event.getAction()==MotionEvent.ACTION_MOVE){
                     if(SoundChange)  {
-                        // Dragging upward makes the Y value smaller, so ff is positive and the
+                        // Dragging upward makes the Y value smaller, so steps is positive and the
                         // volume goes up. The origin resets to the current finger position after
                         // each step.
-                        int ff=(curentTouch-(int)event.getY())/Meyar;
-                        if(cKomaKi!=ff) {
-                            cKomaKi=ff;
+                        int steps=(curentTouch-(int)event.getY())/stepPixels;
+                        if(lastStep!=steps) {
+                            lastStep=steps;
                             curentTouch = (int) event.getY();
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + ff, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + steps, 0);
                             int volom = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             textVolom.setText(volom + "");
                             // The icon is chosen by the new volume. At 15 or above none of these
@@ -221,9 +217,9 @@ public class ShowInfoTv3 extends AppCompatActivity{
                             LastTouchMove=true;
                         }
                     }else{
-                        int ff=(curentTouch-(int)event.getY())/Meyar;
-                        if(cKomaKi!=ff){
-                            cKomaKi=ff;
+                        int steps=(curentTouch-(int)event.getY())/stepPixels;
+                        if(lastStep!=steps){
+                            lastStep=steps;
                             curentTouch=(int)event.getY();
                             LastTouchMove=true;
                         }
@@ -232,7 +228,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                     curentTouch = (int) event.getY();
                     LastTouchMove = false;
                     // Right half of the screen controls the volume
-                    if(event.getX()>=X/2){
+                    if(event.getX()>=screenWidth/2){
                         SoundChange=true;
                     }else {
                         SoundChange=false;
@@ -365,7 +361,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         // Each retry builds a new factory with a random user agent and loops the
                         // HLS source up to five times.
                         error405++;
-                        factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgetns[new Random().nextInt(8)]);
+                        factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgents[new Random().nextInt(8)]);
                         MediaSource source4 = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
                         player.setMediaSources(Collections.nCopies(5, source4));
                         player.prepare();
@@ -374,7 +370,7 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         // 405 errors leads to the .ts fallback.
                         error405=0;
                         ready=true;
-                        factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgetns[new Random().nextInt(8)]);
+                        factory = new DefaultDataSourceFactory(ShowInfoTv3.this, idMobile + userAgents[new Random().nextInt(8)]);
                         MediaSource source4 = new HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(uriPlay));
                         player.setMediaSources(Collections.nCopies(5, source4));
                         player.prepare();

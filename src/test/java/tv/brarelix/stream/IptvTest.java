@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J14: saved playlists (help), the playlist bank, the playlist screen and the IPTV player. */
+/** Saved playlists (help), the playlist bank, the playlist screen and the IPTV player. */
 public class IptvTest extends StandInTest {
     static final String BANK = "http://streaming.example/user/uploads/";
     @Test

@@ -35,9 +35,9 @@ public class BankM3u extends AppCompatActivity {
     List<Pac_M3uDefult> m3uDefultList=new ArrayList<>();
 
     //json part
-    String addres="http://streaming.example/user";
+    String address="http://streaming.example/user";
     /**
-     * Each link and pic is a relative path appended straight to addres, so every path must start
+     * Each link and pic is a relative path appended straight to address, so every path must start
      * with "/".
      */
     String categoriesJson ="[{\"cat\":\"1\",\"link\":\"/uploads/1.m3u\",\"pic\":\"/img/sport.png\"},{\"cat\":\"2\",\"link\":\"/uploads/2.m3u\",\"pic\":\"/img/world.png\"},{\"cat\":\"3\",\"link\":\"/uploads/3.m3u\",\"pic\":\"/img/america.png\"},{\"cat\":\"4\",\"link\":\"/uploads/4.m3u\",\"pic\":\"/img/england.png\"}]";
@@ -109,8 +109,8 @@ public class BankM3u extends AppCompatActivity {
                 Pac_M3uDefult pac_m3uDefult=new Pac_M3uDefult();
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 pac_m3uDefult.setCat(jsonObject.getString("cat"));
-                pac_m3uDefult.setLink(addres+jsonObject.getString("link"));
-                pac_m3uDefult.setPic(addres+jsonObject.getString("pic"));
+                pac_m3uDefult.setLink(address+jsonObject.getString("link"));
+                pac_m3uDefult.setPic(address+jsonObject.getString("pic"));
 
                 m3uDefultList.add(pac_m3uDefult);
 

@@ -23,12 +23,12 @@ import java.util.Random;
  */
 public class adapterListm3u extends RecyclerView.Adapter<adapterListm3u.viewHolder> {
 
-    List<File> listFlie;
+    List<File> listFile;
     Context context;
     Typeface typeface;
 
     adapterListm3u(List<File> listFile, Context context) {
-        this.listFlie = listFile;
+        this.listFile = listFile;
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/sm.ttf");
     }
@@ -42,12 +42,12 @@ public class adapterListm3u extends RecyclerView.Adapter<adapterListm3u.viewHold
 
     @Override
     public void onBindViewHolder(@NonNull viewHolder holder, int position) {
-        holder.onbind(listFlie.get(position), position);
+        holder.onbind(listFile.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return listFlie.size();
+        return listFile.size();
     }
 
     class viewHolder extends RecyclerView.ViewHolder {
@@ -85,7 +85,7 @@ public class adapterListm3u extends RecyclerView.Adapter<adapterListm3u.viewHold
                     if (file.delete()) {
                         // pos was captured at bind time. notifyDataSetChanged rebinds every row,
                         // so the remaining rows get their new positions.
-                        listFlie.remove(pos);
+                        listFile.remove(pos);
                         Toast.makeText(context, file.getName() + " " + "حذف شد", Toast.LENGTH_SHORT).show();
                     }
                     notifyDataSetChanged();

@@ -25,12 +25,12 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
     Context context;
-    private List<infoVideo> m3uHeelperList;
+    private List<infoVideo> channelList;
     Typeface typeface, typeface2;
 
 
     adapterm3u(List<infoVideo> listm3u, Context context) {
-        this.m3uHeelperList = listm3u;
+        this.channelList = listm3u;
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/sm.ttf");
         typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/smn.ttf");
@@ -50,7 +50,7 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
 
     @Override
     public int getItemCount() {
-        return m3uHeelperList.size();
+        return channelList.size();
     }
 
 
@@ -79,7 +79,7 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
             num.setText(pos + "");
 
             name.setTypeface(typeface);
-            tvm3u = m3uHeelperList.get(pos);
+            tvm3u = channelList.get(pos);
 
             name.setText(tvm3u.getNameChannel());
 
@@ -204,7 +204,7 @@ public class adapterm3u extends RecyclerView.Adapter<adapterm3u.viewHolde> {
 
               if (item != tvm3u) {
                   // the row now shows another channel: redraw the checked channel's own row
-                  notifyItemChanged(m3uHeelperList.indexOf(item));
+                  notifyItemChanged(channelList.indexOf(item));
               } else if (s.equals("200")) {
                   okImage.setVisibility(View.VISIBLE);
                   noImage.setVisibility(View.INVISIBLE);

@@ -12,17 +12,17 @@ import java.util.List;
 public class parseM3u {
 
     List<infoVideo> infoVideoList;
-    private String[] ListM3u;
+    private String[] entries;
 
     parseM3u(String m3u) {
         // The first piece is whatever precedes the first entry. It is dropped later when it
         // contains no "http".
-        ListM3u = m3u.split("#EXTINF");
+        entries = m3u.split("#EXTINF");
     }
     public List<infoVideo> getListTvM3u() {
         infoVideoList = new ArrayList<>();
-        for (int i = 0; i < ListM3u.length; i++) {
-            String NameOrNull = ListM3u[i];
+        for (int i = 0; i < entries.length; i++) {
+            String NameOrNull = entries[i];
             String nametv = "", Urltv = "";
             try {
                 // The URL runs from the last "http" to the end of the piece (stored trimmed). A piece without

@@ -230,10 +230,10 @@ public class Show_m3u extends AppCompatActivity {
             byte[] buff = new byte[1024];
 
             while (true) {
-                int line = streamContentForSave.read(buff);
+                int count = streamContentForSave.read(buff);
                 // read returns -1 at end of stream, which ends the loop.
-                if (line <= 0) break;
-                fos.write(buff, 0, line);
+                if (count <= 0) break;
+                fos.write(buff, 0, count);
             }
 
             fos.close();
@@ -349,12 +349,12 @@ public class Show_m3u extends AppCompatActivity {
                 FileOutputStream fos = new FileOutputStream(curentM3u);
                 byte[] buff = new byte[1024];
                 while (true) {
-                    int line = inputStream.read(buff);
-                    if (line <= 0) break;
-                    fos.write(buff, 0, line);
+                    int count = inputStream.read(buff);
+                    if (count <= 0) break;
+                    fos.write(buff, 0, count);
                     // This publishes the size of this chunk only; onProgressUpdate adds up the
                     // total.
-                    publishProgress(line);
+                    publishProgress(count);
                 }
                 StringBuffer buffer = new StringBuffer();
                 Scanner scanner = new Scanner(curentM3u);

@@ -64,7 +64,7 @@ public class ShowInfoTv2 extends AppCompatActivity {
     ImageView menuItem;
     View errorL , loadingL , Volom ;
     AudioManager audioManager ;
-    int X , Y , Meyar , curentTouch ;
+    int X , Y , pixelsPerStep , curentTouch ;
     TextView textVolom;
     ImageView imageVolom;
     SeekBar seekBar ;
@@ -79,7 +79,7 @@ public class ShowInfoTv2 extends AppCompatActivity {
     Boolean errorMovie = false , LastTouchMove = false , SoundChange =false ;
     // true from a re-prepare after an error until playback is ready again
     boolean errorRetried = false;
-    int  c = 5 ,cKomaKi=0 ;
+    int  c = 5 ,lastSteps=0 ;
     private infoVideo videoInfo ;
     MediaSource mediaSourceWithText=null ;
     MediaSource mediaSource ;
@@ -176,11 +176,11 @@ public class ShowInfoTv2 extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Y = displayMetrics.heightPixels;
         X = displayMetrics.widthPixels;
-        // Meyar is the swipe distance for one volume step. Integer division runs left to right: a
+        // pixelsPerStep is the swipe distance for one volume step. Integer division runs left to right: a
         // height of 1920 and a maximum volume of 15 give 1920 / 15 / 2 = 64 pixels per step.
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // pixels of vertical swipe per volume step
-        Meyar = Y / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2 ;
+        pixelsPerStep = Y / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2 ;
         // tap toggles the controller; vertical swipe on the right half changes the volume
         simpleExoPlayerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -198,18 +198,18 @@ public class ShowInfoTv2 extends AppCompatActivity {
                      simpleExoPlayerView.showController();
                  }else if(event.getAction()==MotionEvent.ACTION_MOVE){
                      if (SoundChange) {
-                         // ff is the whole number of steps moved since the anchor curentTouch.
-                         // Moving up makes Y smaller, so ff is positive and the volume rises. With
-                         // a 64 px step, a finger 130 px above the anchor gives ff = 2.
-                         int ff =(curentTouch-(int) event.getY())/Meyar ;
+                         // steps is the whole number of steps moved since the anchor curentTouch.
+                         // Moving up makes Y smaller, so steps is positive and the volume rises. With
+                         // a 64 px step, a finger 130 px above the anchor gives steps = 2.
+                         int steps =(curentTouch-(int) event.getY())/pixelsPerStep ;
                         // The volume changes only when the step count differs from the last one
                         // seen. The anchor then jumps to the current Y, so the next steps are
                         // counted from here.
-                        if (cKomaKi!=ff){
-                          cKomaKi = ff;
+                        if (lastSteps!=steps){
+                          lastSteps = steps;
                           curentTouch=(int) event.getY();
                           audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                                  audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + ff, 0);
+                                  audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + steps, 0);
                           int volom = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                           textVolom.setText(""+volom);
                           if(volom == 0){
@@ -230,9 +230,9 @@ public class ShowInfoTv2 extends AppCompatActivity {
                      }else {
                          // On the left half, moves are counted the same way without touching the
                          // volume, so a drag there still does not count as a tap.
-                         int ff =(curentTouch-(int) event.getY())/Meyar ;
-                         if (cKomaKi!=ff) {
-                             cKomaKi = ff;
+                         int steps =(curentTouch-(int) event.getY())/pixelsPerStep ;
+                         if (lastSteps!=steps) {
+                             lastSteps = steps;
                              curentTouch = (int) event.getY();
                              LastTouchMove = true;
                          }

@@ -81,9 +81,9 @@ public class ShowInfoTv3 extends AppCompatActivity{
     int screenHeight;
     int screenWidth;
     int curentTouch;
-    int stepPixels;
+    int pixelsPerStep;
     Boolean ready=true;
-    int lastStep=0;
+    int lastSteps=0;
     String idMobile;
      Boolean LastTouchMove=false;
     Boolean SoundChange=false;
@@ -173,10 +173,10 @@ public class ShowInfoTv3 extends AppCompatActivity{
         screenWidth= displayMetrics.widthPixels;
         audioManager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Pixels of vertical drag per volume step
-        stepPixels=screenHeight/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        pixelsPerStep=screenHeight/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Halving doubles the sensitivity. With a 1920 px tall screen and a maximum volume of 15,
         // one step is 1920/15/2 = 64 px of drag.
-        stepPixels=stepPixels/2;
+        pixelsPerStep=pixelsPerStep/2;
         simpleExoPlayerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -195,9 +195,9 @@ public class ShowInfoTv3 extends AppCompatActivity{
                         // Dragging upward makes the Y value smaller, so steps is positive and the
                         // volume goes up. The origin resets to the current finger position after
                         // each step.
-                        int steps=(curentTouch-(int)event.getY())/stepPixels;
-                        if(lastStep!=steps) {
-                            lastStep=steps;
+                        int steps=(curentTouch-(int)event.getY())/pixelsPerStep;
+                        if(lastSteps!=steps) {
+                            lastSteps=steps;
                             curentTouch = (int) event.getY();
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + steps, 0);
                             int volom = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -217,9 +217,9 @@ public class ShowInfoTv3 extends AppCompatActivity{
                             LastTouchMove=true;
                         }
                     }else{
-                        int steps=(curentTouch-(int)event.getY())/stepPixels;
-                        if(lastStep!=steps){
-                            lastStep=steps;
+                        int steps=(curentTouch-(int)event.getY())/pixelsPerStep;
+                        if(lastSteps!=steps){
+                            lastSteps=steps;
                             curentTouch=(int)event.getY();
                             LastTouchMove=true;
                         }

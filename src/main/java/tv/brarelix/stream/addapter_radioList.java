@@ -185,8 +185,8 @@ public class addapter_radioList extends RecyclerView.Adapter<addapter_radioList.
                         catgoryText.setText("متفرقه");
                         break;
                 }
-                // isLike carries the language code here; 7 and codes above 9 set no label.
-                switch (tvitem.isLike()) {
+                // getLanguage gives the language code ("love" column); 7 and codes above 9 set no label.
+                switch (tvitem.getLanguage()) {
                     case 0:
                         langu.setText("متفرقه");
                         break;

@@ -288,7 +288,7 @@ public class addpter_tvList extends RecyclerView.Adapter<addpter_tvList.viewHold
 
                 }
 
-                int language=tvitem.isLike();
+                int language=tvitem.getLanguage();
 
                 switch (language) {
                     case 1:

@@ -101,7 +101,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
                     tv_helper.setIdCatgory(cursor.getString(cursor.getColumnIndex("catgory")));
                 }
                 if (cursor.getString(cursor.getColumnIndex("love")) != noValu) {
-                    tv_helper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
+                    tv_helper.setLanguage(cursor.getInt(cursor.getColumnIndex("love")));
                 }
 
                 list.add(tv_helper);
@@ -150,7 +150,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
                     tv_helper.setIdCatgory(cursor.getString(cursor.getColumnIndex("catgory")));
                 }
                 if (cursor.getString(cursor.getColumnIndex("love")) != noValu) {
-                    tv_helper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
+                    tv_helper.setLanguage(cursor.getInt(cursor.getColumnIndex("love")));
                 }
 
                 list.add(tv_helper);
@@ -255,7 +255,7 @@ public class dbHelperRadio extends SQLiteOpenHelper {
                 tv_helper.setFilter(cursor.getInt(cursor.getColumnIndex("filter")));
             }
             if (cursor.getString(cursor.getColumnIndex("love")) != noValu) {
-                tv_helper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
+                tv_helper.setLanguage(cursor.getInt(cursor.getColumnIndex("love")));
             }
 
 

@@ -74,7 +74,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
                     tvHelper.setIdTab(cursor.getString(cursor.getColumnIndex("idtab")));
                 if (cursor.getString(cursor.getColumnIndex("idcatgory")) != noValu) tvHelper.setIdCatgory(cursor.getString(cursor.getColumnIndex("idcatgory")));
                 if (cursor.getString(cursor.getColumnIndex("filter"))!= noValu)tvHelper.setFilter(cursor.getInt(cursor.getColumnIndex("filter")));
-                if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
+                if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLanguage(cursor.getInt(cursor.getColumnIndex("love")));
                 tvList.add(tvHelper);
             } while (cursor.moveToNext());
         }
@@ -151,7 +151,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
                     tvHelper.setIdTab(cursor.getString(cursor.getColumnIndex("idtab")));
                 if (cursor.getString(cursor.getColumnIndex("idcatgory")) != noValu) tvHelper.setIdCatgory(cursor.getString(cursor.getColumnIndex("idcatgory")));
                 if (cursor.getString(cursor.getColumnIndex("filter"))!= noValu)tvHelper.setFilter(cursor.getInt(cursor.getColumnIndex("filter")));
-                if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
+                if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLanguage(cursor.getInt(cursor.getColumnIndex("love")));
                 // with the lock on, channels listed in "lockch" are left out
                 if (!preferences.getBoolean("lock",false)) tvList.add(tvHelper);
                 else if (!preferences.getString("lockch","").contains(","+tvHelper.getId()+","))tvList.add(tvHelper);
@@ -196,7 +196,7 @@ public class dbHelperTV extends SQLiteOpenHelper {
                 tvHelper.setIdTab(cursor.getString(cursor.getColumnIndex("idtab")));
             if (cursor.getString(cursor.getColumnIndex("idcatgory")) != noValu) tvHelper.setIdCatgory(cursor.getString(cursor.getColumnIndex("idcatgory")));
             if (cursor.getString(cursor.getColumnIndex("filter"))!= noValu)tvHelper.setFilter(cursor.getInt(cursor.getColumnIndex("filter")));
-            if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLike(cursor.getInt(cursor.getColumnIndex("love")));
+            if (cursor.getString(cursor.getColumnIndex("love"))!= noValu)tvHelper.setLanguage(cursor.getInt(cursor.getColumnIndex("love")));
         }
         cursor.close();
         return tvHelper;

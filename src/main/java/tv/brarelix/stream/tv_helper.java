@@ -178,10 +178,10 @@ public class tv_helper implements Serializable {
         this.filter = filter;
     }
 
-    public int isLike() { return like;
+    public int getLanguage() { return like;
     }
 
-    public void setLike(int like) {
+    public void setLanguage(int like) {
         this.like = like;
     }
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 about (info), J23 Read and the web pages (shop), J24 the test player. */
+/** About (info), Read and the web pages (shop), and the test player. */
 public class InfoReadShopTest extends StandInTest {
     /** Clicks a view and returns the activity it asks for. */
     static Intent click(Activity activity, int id) {
@@ -41,7 +41,7 @@ public class InfoReadShopTest extends StandInTest {
     public void aboutReadAndWebPagesFromHome() {
         divert home = home();
 
-        // J22: the drawer's about tile; texts in the app's font, each link to a browser
+        // the drawer's about tile: texts in the app's font, each link to a browser
         Activity about = AppHost.open(click(home, R.id.Z6));
         for (int id : new int[]{R.id.infoText0, R.id.infoText1, R.id.infoText2, R.id.infoText4}) {
             assertEquals("fonts/sm.ttf", font(about, id));
@@ -55,12 +55,12 @@ public class InfoReadShopTest extends StandInTest {
             assertEquals(links[i], view.getDataString());
         }
 
-        // J23: the drawer's first tile opens Read
+        // the drawer's first tile opens Read
         Activity read = AppHost.open(click(home, R.id.Z1));
         assertEquals(Read.class, read.getClass());
         assertEquals("fonts/sm.ttf", font(read, R.id.txtRead));
 
-        // J23: the TV list's two buttons open shop on the page each passes
+        // the TV list's two buttons open shop on the page each passes
         home.getWindow().getDecorView().findViewWithTag("irantv").performClick();
         Activity tv = AppHost.open(shadowOf(home).getNextStartedActivity());
         int[] buttons = {R.id.actionChat, R.id.actionBtn};

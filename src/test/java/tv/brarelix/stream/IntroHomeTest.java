@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 the intro and J3 the home page, reached from the launcher. */
+/** The intro and the home page, reached from the launcher. */
 public class IntroHomeTest extends StandInTest {
     @Test
     public void introPagesLeadToHome() {

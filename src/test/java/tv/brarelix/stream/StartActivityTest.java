@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's start-up loader, from the app's own start. */
+/** The launcher's start-up loader, from the app's own start. */
 public class StartActivityTest extends StandInTest {
     @Test
     public void startUpLoadsChannelsAndValuesThenIntroThenHome() {

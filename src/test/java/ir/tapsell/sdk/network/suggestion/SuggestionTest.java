@@ -23,7 +23,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the ad suggestion's once-only reports (on the ad SDK's stand-ins) and its eligibility rules. */
+/** The ad suggestion's once-only reports (on the ad SDK's stand-ins) and its eligibility rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionTest {
     static class Plain extends Suggestion<Creative> {

@@ -43,7 +43,7 @@ public class Setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.settingToolbar);
+        Toolbar toolbar = findViewById(R.id.settingToolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -104,28 +104,28 @@ public class Setting extends AppCompatActivity {
         dialog2 = alert.create();
 
         typeface = Typeface.createFromAsset(getAssets(),"fonts/sm.ttf");
-        setSetting = (ImageView) findViewById(R.id.settingSet);
+        setSetting = findViewById(R.id.settingSet);
         z1 = findViewById(R.id.settingZ1);
         z2 = findViewById(R.id.settingZ2);
         z3 = findViewById(R.id.settingZ3);
         z4 = findViewById(R.id.settingZ4);
-        cz1 = (CheckBox) findViewById(R.id.settingZ1check);
-        cz2 = (CheckBox) findViewById(R.id.settingZ2check);
-        cz3 = (CheckBox) findViewById(R.id.settingZ3check);
-        t1 = (TextView) findViewById(R.id.settingTxtTitr1);
-        t2 = (TextView) findViewById(R.id.settingTxtTitr2);
-        t3 = (TextView) findViewById(R.id.settingTxtTozih);
-        t4 = (TextView) findViewById(R.id.settingZ1summeri);
-        t5 = (TextView) findViewById(R.id.settingZ2summeri);
-        t6 = (TextView) findViewById(R.id.settingZ3summeri);
-        t7 = (TextView) findViewById(R.id.settingZ4summeri);
-        t8 = (TextView) findViewById(R.id.settingZ1title);
-        t9 = (TextView) findViewById(R.id.settingZ2title);
-        t10 = (TextView) findViewById(R.id.settingZ3title);
-        t11 = (TextView) findViewById(R.id.settingZ4title);
-        t12 = (TextView) findViewById(R.id.settingZ5title);
-        t13 = (TextView) findViewById(R.id.settingZ5summeri);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        cz1 = findViewById(R.id.settingZ1check);
+        cz2 = findViewById(R.id.settingZ2check);
+        cz3 = findViewById(R.id.settingZ3check);
+        t1 = findViewById(R.id.settingTxtTitr1);
+        t2 = findViewById(R.id.settingTxtTitr2);
+        t3 = findViewById(R.id.settingTxtTozih);
+        t4 = findViewById(R.id.settingZ1summeri);
+        t5 = findViewById(R.id.settingZ2summeri);
+        t6 = findViewById(R.id.settingZ3summeri);
+        t7 = findViewById(R.id.settingZ4summeri);
+        t8 = findViewById(R.id.settingZ1title);
+        t9 = findViewById(R.id.settingZ2title);
+        t10 = findViewById(R.id.settingZ3title);
+        t11 = findViewById(R.id.settingZ4title);
+        t12 = findViewById(R.id.settingZ5title);
+        t13 = findViewById(R.id.settingZ5summeri);
+        spinner = findViewById(R.id.spinner);
 
         mySpinnerAdapter adapter = new mySpinnerAdapter(this,android.R.layout.simple_spinner_item,itemSpinner);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -167,8 +167,8 @@ public class divert extends AppCompatActivity {
 
         //FIND IMAGE
         viewItem = findViewById(R.id.menuItem);
-        viewItemButton = (ImageView) findViewById(R.id.menu);
-        driver = (DrawerLayout) findViewById(R.id.draverS1);
+        viewItemButton = findViewById(R.id.menu);
+        driver = findViewById(R.id.draverS1);
 
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
@@ -180,21 +180,21 @@ public class divert extends AppCompatActivity {
 
 
         //FIND LAYOUT
-        readTile = (RelativeLayout) findViewById(R.id.Z1);
-        helpTile = (RelativeLayout) findViewById(R.id.Z2);
-        settingsTile = (RelativeLayout) findViewById(R.id.Z3);
-        loveTvTile = (RelativeLayout) findViewById(R.id.Z4);
-        infoTile = (RelativeLayout) findViewById(R.id.Z6);
-        exitTile = (RelativeLayout) findViewById(R.id.Z7);
+        readTile = findViewById(R.id.Z1);
+        helpTile = findViewById(R.id.Z2);
+        settingsTile = findViewById(R.id.Z3);
+        loveTvTile = findViewById(R.id.Z4);
+        infoTile = findViewById(R.id.Z6);
+        exitTile = findViewById(R.id.Z7);
 
 
         //FIND TEXT VIEW
-        readLabel = (TextView) findViewById(R.id.mtextView1);
-        helpLabel = (TextView) findViewById(R.id.mtextView2);
-        settingsLabel = (TextView) findViewById(R.id.mtextView3);
-        loveTvLabel = (TextView) findViewById(R.id.mtextView4);
-        infoLabel = (TextView) findViewById(R.id.mtextView6);
-        exitLabel = (TextView) findViewById(R.id.mtextView7);
+        readLabel = findViewById(R.id.mtextView1);
+        helpLabel = findViewById(R.id.mtextView2);
+        settingsLabel = findViewById(R.id.mtextView3);
+        loveTvLabel = findViewById(R.id.mtextView4);
+        infoLabel = findViewById(R.id.mtextView6);
+        exitLabel = findViewById(R.id.mtextView7);
 
 
         readLabel.setTypeface(typeface);
@@ -212,15 +212,15 @@ public class divert extends AppCompatActivity {
 
         //ForFindViews
         //TV
-        tviran = (RecyclerView) findViewById(R.id.recyTvIran);
-        tvMahList = (RecyclerView) findViewById(R.id.recyTvMah);
-        radiomah = (RecyclerView) findViewById(R.id.recyRadioMah);
-        tvCard = (CardView) findViewById(R.id.gototv);
-        radioCard = (CardView) findViewById(R.id.gotoradio);
-        cinemaCard = (CardView) (CardView) findViewById(R.id.gotocinema);
-        pcin = (CardView) findViewById(R.id.gotocinemaper);
-        seriesCard = (CardView) findViewById(R.id.gotoseries);
-        iptvCard = (CardView) (CardView) findViewById(R.id.gotoiptv);
+        tviran = findViewById(R.id.recyTvIran);
+        tvMahList = findViewById(R.id.recyTvMah);
+        radiomah = findViewById(R.id.recyRadioMah);
+        tvCard = findViewById(R.id.gototv);
+        radioCard = findViewById(R.id.gotoradio);
+        cinemaCard = findViewById(R.id.gotocinema);
+        pcin = findViewById(R.id.gotocinemaper);
+        seriesCard = findViewById(R.id.gotoseries);
+        iptvCard = findViewById(R.id.gotoiptv);
 
 
         // random colors for the main tab cards
@@ -234,54 +234,54 @@ public class divert extends AppCompatActivity {
 
 
         //series
-        serRec = (RecyclerView) findViewById(R.id.recyMainSer);
+        serRec = findViewById(R.id.recyMainSer);
         //percin
-        percinRec = (RecyclerView) findViewById(R.id.recyMainPerCin);
+        percinRec = findViewById(R.id.recyMainPerCin);
 
 
         //TEXT VIEW title series and percin
-        titlegotoser = (TextView) findViewById(R.id.s1titlegotoser);
-        titleser = (TextView) findViewById(R.id.s1titleser);
-        titlegotopercin = (TextView) findViewById(R.id.s1titlepercin);
-        titlepercin = (TextView) findViewById(R.id.s1titlegotopercin);
+        titlegotoser = findViewById(R.id.s1titlegotoser);
+        titleser = findViewById(R.id.s1titleser);
+        titlegotopercin = findViewById(R.id.s1titlepercin);
+        titlepercin = findViewById(R.id.s1titlegotopercin);
 
 
         //titletv
-        titleTvIran = (TextView) findViewById(R.id.s1titletviran);
-        titlegotoTvIran = (TextView) findViewById(R.id.s1titlegotviran);
-        titleTvMah = (TextView) findViewById(R.id.s1titletvmah);
-        titlegotoTvMah = (TextView) findViewById(R.id.s1titlegotvmah);
-        titleRadioMah = (TextView) findViewById(R.id.s1titleradioMah);
-        titlegotoRadioMah = (TextView) findViewById(R.id.s1titlegoradioMah);
+        titleTvIran = findViewById(R.id.s1titletviran);
+        titlegotoTvIran = findViewById(R.id.s1titlegotviran);
+        titleTvMah = findViewById(R.id.s1titletvmah);
+        titlegotoTvMah = findViewById(R.id.s1titlegotvmah);
+        titleRadioMah = findViewById(R.id.s1titleradioMah);
+        titlegotoRadioMah = findViewById(R.id.s1titlegoradioMah);
 
 
         //maintab
-        tradio = (TextView) findViewById(R.id.titrradio);
-        ttv = (TextView) findViewById(R.id.titrtv);
-        tcin = (TextView) findViewById(R.id.titrcinema);
-        tpcin = (TextView) findViewById(R.id.titrcinemaper);
-        tser = (TextView) findViewById(R.id.titrser);
-        tip = (TextView) findViewById(R.id.titriptv);
-        tipc = (TextView) findViewById(R.id.titrcomiptv);
+        tradio = findViewById(R.id.titrradio);
+        ttv = findViewById(R.id.titrtv);
+        tcin = findViewById(R.id.titrcinema);
+        tpcin = findViewById(R.id.titrcinemaper);
+        tser = findViewById(R.id.titrser);
+        tip = findViewById(R.id.titriptv);
+        tipc = findViewById(R.id.titrcomiptv);
 
 
         //cinema
         //textview
-        maincin0 = (TextView) findViewById(R.id.MainCin0);
-        maincin1 = (TextView) findViewById(R.id.MainCin1);
-        maincin2 = (TextView) findViewById(R.id.MainCin2);
-        maincin3 = (TextView) findViewById(R.id.MainCin3);
+        maincin0 = findViewById(R.id.MainCin0);
+        maincin1 = findViewById(R.id.MainCin1);
+        maincin2 = findViewById(R.id.MainCin2);
+        maincin3 = findViewById(R.id.MainCin3);
 
 
         //TITLE
-        titlecin = (TextView) findViewById(R.id.s1titlecin);
-        titlegotocin = (TextView) findViewById(R.id.s1titlegotocin);
+        titlecin = findViewById(R.id.s1titlecin);
+        titlegotocin = findViewById(R.id.s1titlegotocin);
 
 
-        cinemaRow0 = (RecyclerView) findViewById(R.id.recyMainCin0);
-        cinemaRow1 = (RecyclerView) findViewById(R.id.recyMainCin1);
-        cinemaRow2 = (RecyclerView) findViewById(R.id.recyMainCin2);
-        cinemaRow3 = (RecyclerView) findViewById(R.id.recyMainCin3);
+        cinemaRow0 = findViewById(R.id.recyMainCin0);
+        cinemaRow1 = findViewById(R.id.recyMainCin1);
+        cinemaRow2 = findViewById(R.id.recyMainCin2);
+        cinemaRow3 = findViewById(R.id.recyMainCin3);
 
 
         //SetTypeFace

@@ -60,15 +60,15 @@ public class explan extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explan);
-        buttonExit = (Button) findViewById(R.id.btnExit);
-        buttonNext = (Button) findViewById(R.id.btnNext);
-        linearLayout = (LinearLayout) findViewById(R.id.Liner);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        buttonExit = findViewById(R.id.btnExit);
+        buttonNext = findViewById(R.id.btnNext);
+        linearLayout = findViewById(R.id.Liner);
+        viewPager = findViewById(R.id.pager);
         fontSans = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
         buttonNext.setTypeface(fontSans);
         buttonExit.setTypeface(fontSans);
 
-        tTest = (TextView) findViewById(R.id.test);
+        tTest = findViewById(R.id.test);
         displayMetrics = new DisplayMetrics();
         // The window's width is read once here and is not updated if the window is later resized.
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -255,46 +255,46 @@ public class explan extends AppCompatActivity {
             View v = inflater.inflate(pageT[position], container, false);
             container.addView(v);
             // These are defaults for page 0. Each case below looks up its own page's ids again.
-            TextView txt = (TextView) v.findViewById(R.id.txt0);
-            TextView txt2 = (TextView) v.findViewById(R.id.txt10);
+            TextView txt = v.findViewById(R.id.txt0);
+            TextView txt2 = v.findViewById(R.id.txt10);
             switch (position) {
                 case 0:
-                    txt = (TextView) v.findViewById(R.id.txt0);
-                    txt2 = (TextView) v.findViewById(R.id.txt10);
-                    imageView1 = (ImageView) v.findViewById(R.id.tvT1);
-                    imageView2 = (ImageView) v.findViewById(R.id.meliT1);
-                    imageView3 = (ImageView) v.findViewById(R.id.mobileT1);
-                    imageView4 = (ImageView) v.findViewById(R.id.tv3T1);
-                    imageView5 = (ImageView) v.findViewById(R.id.tamashaT1);
+                    txt = v.findViewById(R.id.txt0);
+                    txt2 = v.findViewById(R.id.txt10);
+                    imageView1 = v.findViewById(R.id.tvT1);
+                    imageView2 = v.findViewById(R.id.meliT1);
+                    imageView3 = v.findViewById(R.id.mobileT1);
+                    imageView4 = v.findViewById(R.id.tv3T1);
+                    imageView5 = v.findViewById(R.id.tamashaT1);
                     break;
                 case 1:
-                    txt = (TextView) v.findViewById(R.id.txt1);
-                    txt2 = (TextView) v.findViewById(R.id.txt11);
-                    imageView11 = (ImageView) v.findViewById(R.id.tvT2);
-                    imageView21 = (ImageView) v.findViewById(R.id.bbcT2);
-                    imageView31 = (ImageView) v.findViewById(R.id.cnnT2);
-                    imageView41 = (ImageView) v.findViewById(R.id.manotoT2);
-                    imageView51 = (ImageView) v.findViewById(R.id.mahT2);
+                    txt = v.findViewById(R.id.txt1);
+                    txt2 = v.findViewById(R.id.txt11);
+                    imageView11 = v.findViewById(R.id.tvT2);
+                    imageView21 = v.findViewById(R.id.bbcT2);
+                    imageView31 = v.findViewById(R.id.cnnT2);
+                    imageView41 = v.findViewById(R.id.manotoT2);
+                    imageView51 = v.findViewById(R.id.mahT2);
 
                     break;
                 case 2:
-                    txt = (TextView) v.findViewById(R.id.txt2);
-                    txt2 = (TextView) v.findViewById(R.id.txt12);
-                    imageView12 = (ImageView) v.findViewById(R.id.farsT3);
-                    imageView22 = (ImageView) v.findViewById(R.id.noorT3);
-                    imageView32 = (ImageView) v.findViewById(R.id.tehT3);
-                    imageView42 = (ImageView) v.findViewById(R.id.iranT3);
-                    imageView52 = (ImageView) v.findViewById(R.id.horT3);
+                    txt = v.findViewById(R.id.txt2);
+                    txt2 = v.findViewById(R.id.txt12);
+                    imageView12 = v.findViewById(R.id.farsT3);
+                    imageView22 = v.findViewById(R.id.noorT3);
+                    imageView32 = v.findViewById(R.id.tehT3);
+                    imageView42 = v.findViewById(R.id.iranT3);
+                    imageView52 = v.findViewById(R.id.horT3);
                     break;
                 case 3:
-                    txt = (TextView) v.findViewById(R.id.txt3);
-                    txt2 = (TextView) v.findViewById(R.id.txt13);
+                    txt = v.findViewById(R.id.txt3);
+                    txt2 = v.findViewById(R.id.txt13);
 
-                    imageView13 = (ImageView) v.findViewById(R.id.psiphoT4);
-                    imageView23 = (ImageView) v.findViewById(R.id.hidenT4);
-                    imageView33 = (ImageView) v.findViewById(R.id.vpnT4);
-                    imageView43 = (ImageView) v.findViewById(R.id.clidT4);
-                    imageView53 = (ImageView) v.findViewById(R.id.hotspatT4);
+                    imageView13 = v.findViewById(R.id.psiphoT4);
+                    imageView23 = v.findViewById(R.id.hidenT4);
+                    imageView33 = v.findViewById(R.id.vpnT4);
+                    imageView43 = v.findViewById(R.id.clidT4);
+                    imageView53 = v.findViewById(R.id.hotspatT4);
                     break;
             }
             // Each page layout must contain the ids looked up for it. Otherwise txt or txt2 is

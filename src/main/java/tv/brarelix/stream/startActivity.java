@@ -73,27 +73,27 @@ public class startActivity extends AppCompatActivity {
             preferences.edit().remove("search").apply();
         }
         typeface=Typeface.createFromAsset(getAssets(),"fonts/sm.ttf");
-        progress = (ArcProgress) findViewById(R.id.circle_progress);
+        progress = findViewById(R.id.circle_progress);
         progress.setMax(100);
         progress.setProgress(0);
-        txtS1 = (TextView) findViewById(R.id.txtstart1);
+        txtS1 = findViewById(R.id.txtstart1);
         txtS1.setTypeface(typeface);
-        txtS4 = (TextView) findViewById(R.id.txtstart4);
+        txtS4 = findViewById(R.id.txtstart4);
         txtS4.setTypeface(typeface);
-        txtS6 = (TextView) findViewById(R.id.txtstart6);
+        txtS6 = findViewById(R.id.txtstart6);
         txtS6.setTypeface(typeface);
-        txtS7 = (TextView) findViewById(R.id.txtstart7);
+        txtS7 = findViewById(R.id.txtstart7);
         txtS7.setTypeface(typeface);
-        ostart1 = (ImageView) findViewById(R.id.ostart1);
-        ostart4 = (ImageView) findViewById(R.id.ostart4);
-        ostart6 = (ImageView) findViewById(R.id.ostart6);
-        nstart1 = (ImageView) findViewById(R.id.nstart1);
-        nstart4 = (ImageView) findViewById(R.id.nstart4);
-        nstart6 = (ImageView) findViewById(R.id.nstart6);
+        ostart1 = findViewById(R.id.ostart1);
+        ostart4 = findViewById(R.id.ostart4);
+        ostart6 = findViewById(R.id.ostart6);
+        nstart1 = findViewById(R.id.nstart1);
+        nstart4 = findViewById(R.id.nstart4);
+        nstart6 = findViewById(R.id.nstart6);
 
-        pstart1 = (ProgressBar) findViewById(R.id.pstart1);
-        pstart4 = (ProgressBar) findViewById(R.id.pstart4);
-        pstart6 = (ProgressBar) findViewById(R.id.pstart6);
+        pstart1 = findViewById(R.id.pstart1);
+        pstart4 = findViewById(R.id.pstart4);
+        pstart6 = findViewById(R.id.pstart6);
 
         SharedPreferences moviePer = getSharedPreferences("movie", MODE_PRIVATE);
         moviePer.edit().putInt("status", 100).apply();

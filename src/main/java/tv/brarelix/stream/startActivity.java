@@ -43,7 +43,7 @@ import org.jsoup.nodes.Document;
 
 public class startActivity extends AppCompatActivity {
     private static final String DB_NAME = "dbtv";
-    File one;
+    File introSeen;
     SharedPreferences preferences;
     SharedPreferences ver;
     String strings[] = {"trt-1", "atv-canli-15", "startv", "tv8-5-canli-yeter"
@@ -99,7 +99,7 @@ public class startActivity extends AppCompatActivity {
         moviePer.edit().putInt("status", 100).apply();
         moviePer.edit().putString("sub", null).apply();
         Pushe.initialize(this,true);
-        one = new File(getFilesDir(), "one1");
+        introSeen = new File(getFilesDir(), "one1");
         if (preferences.contains("estesna")) {
             preferences.edit().remove("estesna").apply();
         }
@@ -209,7 +209,6 @@ public class startActivity extends AppCompatActivity {
 
             }
         }
-        Boolean TurnOnInternnet = false;
         new AlertDialog.Builder(this)
                 .setMessage("لطفا اتصالات اینترنت را بررسی کنید")
                 .setPositiveButton("تنظیمات", new DialogInterface.OnClickListener() {
@@ -230,7 +229,7 @@ public class startActivity extends AppCompatActivity {
                         finish();
                     }
                 }).setCancelable(false).show();
-        return TurnOnInternnet;
+        return false;
     }
 
     // back from the network settings of the offline dialog: check again and start
@@ -243,7 +242,7 @@ public class startActivity extends AppCompatActivity {
     }
 
     public class getdata extends AsyncTask<Void, Integer, String> {
-        int komak=0;int befor=0;
+        int received=0;int shown=0;
 
         @Override
         protected void onPreExecute() {
@@ -256,11 +255,11 @@ public class startActivity extends AppCompatActivity {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             int lengh=values[0];
-            komak +=values[1];
-            int prog=komak*80/lengh;
-            if (prog>befor){
-                setp(progress.getProgress() + (prog-befor));
-                befor=prog;}
+            received +=values[1];
+            int prog=received*80/lengh;
+            if (prog>shown){
+                setp(progress.getProgress() + (prog-shown));
+                shown=prog;}
         }
 
         @Override
@@ -471,7 +470,7 @@ public class startActivity extends AppCompatActivity {
     private void finall() {
         Log.i("FFFDQ", i + "");
         if (i == 2) {
-            startActivity(new Intent(this, one.exists() ? divert.class : explan.class).putExtra("nowTAB", 0));
+            startActivity(new Intent(this, introSeen.exists() ? divert.class : explan.class).putExtra("nowTAB", 0));
             finish();}
     }
 

@@ -18,7 +18,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -90,7 +89,7 @@ public class divert extends AppCompatActivity {
 
     //TV
     RecyclerView tviran, tvMahList, radiomah;
-    CardView tvCard, radioCard, cinemaCard, pcin, seriesCard, iptvCard;
+    CardView tvCard, radioCard, cinemaCard, persianCinemaCard, seriesCard, iptvCard;
 
     //series
     RecyclerView serRec;
@@ -148,7 +147,7 @@ public class divert extends AppCompatActivity {
     AlertDialog.Builder builderDialogLogin;
     AlertDialog dialogLogin;
 
-    DrawerLayout driver;
+    DrawerLayout drawer;
     View viewItem;
     Typeface typeface;
     private boolean delete = false;
@@ -168,7 +167,7 @@ public class divert extends AppCompatActivity {
         //FIND IMAGE
         viewItem = findViewById(R.id.menuItem);
         viewItemButton = findViewById(R.id.menu);
-        driver = findViewById(R.id.draverS1);
+        drawer = findViewById(R.id.draverS1);
 
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/sm.ttf");
@@ -205,11 +204,6 @@ public class divert extends AppCompatActivity {
         exitLabel.setTypeface(typeface);
 
 
-        //get display size
-        DisplayMetrics display = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(display);
-
-
         //ForFindViews
         //TV
         tviran = findViewById(R.id.recyTvIran);
@@ -218,7 +212,7 @@ public class divert extends AppCompatActivity {
         tvCard = findViewById(R.id.gototv);
         radioCard = findViewById(R.id.gotoradio);
         cinemaCard = findViewById(R.id.gotocinema);
-        pcin = findViewById(R.id.gotocinemaper);
+        persianCinemaCard = findViewById(R.id.gotocinemaper);
         seriesCard = findViewById(R.id.gotoseries);
         iptvCard = findViewById(R.id.gotoiptv);
 
@@ -228,7 +222,7 @@ public class divert extends AppCompatActivity {
         tvCard.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
         radioCard.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
         cinemaCard.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
-        pcin.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
+        persianCinemaCard.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
         seriesCard.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
         iptvCard.setCardBackgroundColor(Color.argb(255, random.nextInt(155), random.nextInt(155), random.nextInt(65) + 190));
 
@@ -470,7 +464,7 @@ public class divert extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                driver.openDrawer(viewItem);
+                drawer.openDrawer(viewItem);
 
             }
         });
@@ -629,8 +623,8 @@ public class divert extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (driver.isDrawerOpen(viewItem)) {
-            driver.closeDrawer(viewItem);
+        if (drawer.isDrawerOpen(viewItem)) {
+            drawer.closeDrawer(viewItem);
 
         } else {
             super.onBackPressed();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class Setting extends AppCompatActivity {
-    ImageView setSetting;
+    ImageView saveButton;
     View view;
     TextView t1,t2,t3,t4,t5,t6,t7,t8,t9,t10,t11,t12,t13;
     CheckBox cz1,cz2,cz3;
@@ -104,7 +104,7 @@ public class Setting extends AppCompatActivity {
         dialog2 = alert.create();
 
         typeface = Typeface.createFromAsset(getAssets(),"fonts/sm.ttf");
-        setSetting = findViewById(R.id.settingSet);
+        saveButton = findViewById(R.id.settingSet);
         z1 = findViewById(R.id.settingZ1);
         z2 = findViewById(R.id.settingZ2);
         z3 = findViewById(R.id.settingZ3);
@@ -249,7 +249,7 @@ public class Setting extends AppCompatActivity {
             }
         });
 
-        setSetting.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saving is refused while the lock is checked and "passet" reads as its default

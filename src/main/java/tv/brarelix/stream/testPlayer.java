@@ -25,11 +25,11 @@ public class testPlayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_player);
-        PlayerView simpleExoPlayerView=findViewById(R.id.tstVideo);
+        PlayerView playerView=findViewById(R.id.tstVideo);
         ExoTrackSelection.Factory videoTrackSelectionFactory =new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector=new DefaultTrackSelector(videoTrackSelectionFactory);
         SimpleExoPlayer player= new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
-        simpleExoPlayerView.setPlayer(player);
+        playerView.setPlayer(player);
         DataSource.Factory mediaDataSourceFactory=new DefaultDataSourceFactory(this,"https://google.com");
         String addres="https://storage.backtory.com/tapsell-server/sdk/VASTContentVideo.mp4";
         MediaSource mediaSource = new ProgressiveMediaSource.Factory(

@@ -214,7 +214,7 @@ public class PUTU {
 
     PUTU(Context context) {
         this.context = context;
-        preferences= context.getSharedPreferences("data",0);
+        preferences= context.getSharedPreferences("data",Context.MODE_PRIVATE);
     }
 
     public String getCountry() {
@@ -236,8 +236,7 @@ public class PUTU {
     public String[] getTurk() {
 
 // Always two entries, upTurkP then upTurkT; either one is null when not stored.
-String[] live={preferences.getString("upTurkP",null),preferences.getString("upTurkT",null)};
-        return live;
+        return new String[]{preferences.getString("upTurkP",null),preferences.getString("upTurkT",null)};
     }
     public void setTurk(){
         new task().execute();

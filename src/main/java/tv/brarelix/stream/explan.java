@@ -1,6 +1,7 @@
 package tv.brarelix.stream;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -221,7 +222,7 @@ public class explan extends AppCompatActivity {
                             textViews[i].setTextColor(0xffb1b1b1);
 
                         }else {
-                           textViews[i].setTextColor(0xff000000);
+                           textViews[i].setTextColor(Color.BLACK);
                         }
                     }
                 }

@@ -60,7 +60,7 @@ public class startActivity extends AppCompatActivity {
     String strings3[] = {"#euronewsturkce", "#eurostar", "@estv", "#ertv", "@egeturktv", "@drt", "@ekinturktv", "@egeturktv", "#dosttv", "@diyalogtv", "@dolunayint", "#diyartv", "#dchannel", "#dehatv", "#ctvturkiye", "#deryatv", "#cbcaztv", "@cbcsport", "#cartoon", "@bursatv", "#brtv", "#caytv", "#brt2", "#bht", "#brt1", "#beyaztv", "#bereket", "#bereket", "#ntvavrupa", "#benguturk", "@aztv", "@atvaz", "#avtv", "#arafattv", "#atv", "#atv", "#anosestv", "#kidzanimez", "#akittv", "@aspor", "#a2", "#kibrisadatv", "#abanttv", "@38tv", "#ashopping", "@ahaber", "#1antv", "@365tv", "#meltemtv", "#metrotv", "#milyontv", "#mesajtv", "#mercantv", "#medeniyettv", "#lifetime", "#makinetv", "#lidertv", "#lalegul", "#kudustv", "@kibristv", "#kontv", "@kidzanimez", "@kanalyalova", "#kardelentv", "@kanaltek", "#kanalurfa", "@kanaltkibris", "@kanalb", "@kanal7avrupa", "@kanal68", "#kanal7", "@kanal5", "#kanal42", "@kanal60", "@kanal32", "@kanal3", "@kanal28", "@kanal23", "@kanal26", "@kanal15", "#idmantv", "@kadirgatv", "#halktv", "@ictimaitv", "#htv", "#hilaltv", "#halktv", "@haberturk", "#goncatv", "#flashtv", "@fultv", "#foxtv", "#fmtv", "#filtv", "@fbtv", "#farklitv", "#yasamtv", "@xezertv", "#vizyon58", "#vivatv", "#vatantv", "@ulketv", "#ulusalkanal", "#ucankustv", "#tvem", "#tv8int", "#tvnet", "#tv8", "#tvden", "#tva", "#tv85", "#tv79", "@trtturk", "#tv41", "#tv360", "#tv19", "#tv4", "@tv2000", "#trtspor", "#trtkurdi", "#trtdiyanet", "#trthaber", "#trtcocuk", "#trtavaz", "#trtarapca", "@trt1", "@tivibuspor", "#tontv", "#tlctv", "#trtdiyanet", "#tgrthaber", "@tele1", "#tgrtbelgesel", "@star_sd", "#tgrteu", "#spacetv", "@tarimturk", "#sivassrt", "#showtv", "#sonychannel", "#sportstv", "#sihhattv", "#semerkandtv", "#showturk", "#showmax", "#rehbertv", "@pamukkaletv", "#sat7turk", "#powertv", "#planetturk", "#onesupertv", "#sonycocuk", "#planetmutfak", "#onedamlatv", "#ntvspor_sd", "#nurstv", "@ntv_sd", "#ntv", "@nehirtv", "#yabantv", "#yasintv", "@tv24"};
     int versionmov = -1;
     int versiontv = -1;
-    int i = 0;
+    int tasksDone = 0;
     Typeface typeface;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -315,7 +315,7 @@ public class startActivity extends AppCompatActivity {
                 ostart4.setVisibility(View.VISIBLE);
                 pstart4.setVisibility(View.INVISIBLE);
                 ver.edit().putInt("tv", versiontv).apply();
-                i++;
+                tasksDone++;
                 finall();
 
             }
@@ -344,23 +344,23 @@ public class startActivity extends AppCompatActivity {
             }
             for (int j = 0; j < strings.length; j++) {
                 try {
-                    String r = strings[j];
-                    String t = "http://canlitvizle.com/yayinim.php?kanal=" + r;
+                    String channel = strings[j];
+                    String pageUrl = "http://canlitvizle.com/yayinim.php?kanal=" + channel;
                     Document doc;
                     String check = "";
-                    Log.i("9646", "doInBackground: " + t);
+                    Log.i("9646", "doInBackground: " + pageUrl);
                     // the remote mode file decides how the channel page is fetched
                     if (turktxt.toString().contains("0")) {
-                        doc = Jsoup.connect(t).followRedirects(true).ignoreHttpErrors(true).timeout(4000)
+                        doc = Jsoup.connect(pageUrl).followRedirects(true).ignoreHttpErrors(true).timeout(4000)
                                 .userAgent("Mozilla/6.0 (Windows NT 10.0; Win64; x64; rv:58.0) Gecko/20100101 Firefox/58.0").referrer("http://www.canlitvizle.com").get();
                         check = doc.toString();
                     } else if (turktxt.toString().contains("1")) {
-                        doc = Jsoup.connect(t).followRedirects(false).ignoreHttpErrors(true).timeout(4000)
+                        doc = Jsoup.connect(pageUrl).followRedirects(false).ignoreHttpErrors(true).timeout(4000)
                                 .userAgent("Mozilla/6.0 (Windows NT 10.0; Win64; x64; rv:58.0) Gecko/20100101 Firefox/58.0").referrer("http://www.canlitvizle.com").get();
                         check = doc.toString();
                     } else if (turktxt.toString().contains("2")) {
                         preferences.edit().putString("estesna", " and love != 2 ").apply();
-                        i++;
+                        tasksDone++;
                         finall();
                         break;
                     }
@@ -377,7 +377,7 @@ public class startActivity extends AppCompatActivity {
                     Log.i("FFF", "doInBackground: " + e.getMessage());
                     try {
                         preferences.edit().putString("estesna", " and love != 2 ").apply();
-                        i++;
+                        tasksDone++;
                         finall();
                         break;
                     } catch (Exception es) {
@@ -411,7 +411,7 @@ public class startActivity extends AppCompatActivity {
                     pstart6.setVisibility(View.INVISIBLE);
                     ostart6.setVisibility(View.VISIBLE);
                     nstart6.setVisibility(View.INVISIBLE);
-                    i++;
+                    tasksDone++;
                     Log.i("FFF", "onPostExecute: ");
                     finall();
 
@@ -432,14 +432,14 @@ public class startActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     preferences.edit().putString("upIran", response).apply();
-                    i++;
+                    tasksDone++;
                     finall();
                     Log.i("FFF", "onPostExecute: tvIran ");
                 } catch (Exception e) {
                     try {
                         String playlist = "http://cdn1.live.irib.ir:1935/channel-live/smil:yourtv/playlist.m3u8";
                         preferences.edit().putString("upIran", playlist).apply();
-                        i++;
+                        tasksDone++;
                         finall();
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -455,7 +455,7 @@ public class startActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 String playlist = "http://cdn1.live.irib.ir:1935/channel-live/smil:yourtv/playlist.m3u8";
                 preferences.edit().putString("upIran", playlist).apply();
-                i++;
+                tasksDone++;
                 finall();
                 setp(progress.getProgress() + 5);
             }
@@ -468,8 +468,8 @@ public class startActivity extends AppCompatActivity {
     // opens the intro on the first run (no one1 yet), else the home page, once two of the startup
     // tasks have finished
     private void finall() {
-        Log.i("FFFDQ", i + "");
-        if (i == 2) {
+        Log.i("FFFDQ", tasksDone + "");
+        if (tasksDone == 2) {
             startActivity(new Intent(this, introSeen.exists() ? divert.class : explan.class).putExtra("nowTAB", 0));
             finish();}
     }

@@ -51,7 +51,7 @@ public class Setting extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("data",0);
+        sharedPreferences = getSharedPreferences("data",MODE_PRIVATE);
         // Spinner position as it was when the screen opened; back and save compare against it
         // because the spinner writes its value at once.
         count = sharedPreferences.getInt("tvShowInt",1);

@@ -36,7 +36,7 @@ public class Setting extends AppCompatActivity {
     EditText editText;
     View z1,z2,z3,z4;
     Spinner spinner;
-    int count;
+    int rowChoiceAtOpen;
     String[] itemSpinner = {"یک شبکه را در هر سطر نمایش بده","دو شبکه را در هر سطر نمایش بده","سه شبکه را در هر سطر نمایش بده","چهار شبکه را در هر سطر نمایش بده"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class Setting extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("data",MODE_PRIVATE);
         // Spinner position as it was when the screen opened; back and save compare against it
         // because the spinner writes its value at once.
-        count = sharedPreferences.getInt("tvShowInt",1);
+        rowChoiceAtOpen = sharedPreferences.getInt("tvShowInt",1);
 
         view = getLayoutInflater().inflate(R.layout.passget,null,false);
         alert = new AlertDialog.Builder(this);
@@ -280,7 +280,7 @@ public class Setting extends AppCompatActivity {
      */
     private boolean saveSetting(){
         try{
-            if (cz1.isChecked() != sharedPreferences.getBoolean("showPic",true) || cz2.isChecked() != sharedPreferences.getBoolean("showCat",true) || cz3.isChecked() != sharedPreferences.getBoolean("lock",false) || count != sharedPreferences.getInt("tvShowInt",1)){
+            if (cz1.isChecked() != sharedPreferences.getBoolean("showPic",true) || cz2.isChecked() != sharedPreferences.getBoolean("showCat",true) || cz3.isChecked() != sharedPreferences.getBoolean("lock",false) || rowChoiceAtOpen != sharedPreferences.getInt("tvShowInt",1)){
                 sharedPreferences.edit().putBoolean("showPic",cz1.isChecked()).apply();
                 sharedPreferences.edit().putBoolean("showCat",cz2.isChecked()).apply();
                 sharedPreferences.edit().putBoolean("lock",cz3.isChecked()).apply();
@@ -305,7 +305,7 @@ public class Setting extends AppCompatActivity {
     public void onBackPressed() {
         // Checkbox changes are dropped on back, but a row-count change was already written, so the
         // caller is still told to refresh.
-        if (count != sharedPreferences.getInt("tvShowInt",1)){
+        if (rowChoiceAtOpen != sharedPreferences.getInt("tvShowInt",1)){
             Toast.makeText(Setting.this,"تعداد شبکه ها در هر سطر تعغیر کرد",Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("edit",true);

@@ -25,7 +25,7 @@ import java.io.File;
  */
 public class explan extends AppCompatActivity {
     /**
-     * One dot per page. The loops use a fixed count of 4, so this must stay in step with pageT.
+     * One dot per page. The loops use a fixed count of 4, so this must stay in step with pageLayouts.
      */
     TextView[] textViews = new TextView[4];
     /**
@@ -53,7 +53,7 @@ public class explan extends AppCompatActivity {
     /**
      * The order of this array sets the page order, and getCount returns its length.
      */
-    int[] pageT = {R.layout.t1, R.layout.t2, R.layout.t3, R.layout.t4};
+    int[] pageLayouts = {R.layout.t1, R.layout.t2, R.layout.t3, R.layout.t4};
     Typeface fontSans;
     private static final String DB_NAME = "dbtv";
 
@@ -253,7 +253,7 @@ public class explan extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
-            View v = inflater.inflate(pageT[position], container, false);
+            View v = inflater.inflate(pageLayouts[position], container, false);
             container.addView(v);
             // These are defaults for page 0. Each case below looks up its own page's ids again.
             TextView txt = v.findViewById(R.id.txt0);
@@ -308,7 +308,7 @@ public class explan extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return pageT.length;
+            return pageLayouts.length;
         }
 
         @Override

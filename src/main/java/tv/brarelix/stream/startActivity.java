@@ -125,7 +125,7 @@ public class startActivity extends AppCompatActivity {
             }
         }
         }
-        if (chekConnection()) {
+        if (checkConnection()) {
             tab();
             Erorr();
             data();
@@ -197,7 +197,7 @@ public class startActivity extends AppCompatActivity {
     TextView txtS1, txtS4, txtS6, txtS7;
     ArcProgress progress;
 
-    private boolean chekConnection() {
+    private boolean checkConnection() {
         pstart1.setVisibility(View.VISIBLE);
         ConnectivityManager checkConnect = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = checkConnect.getActiveNetworkInfo();

@@ -50,7 +50,6 @@ public class Setting extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        // Mode 0 is MODE_PRIVATE.
         sharedPreferences = getSharedPreferences("data",MODE_PRIVATE);
         // Spinner position as it was when the screen opened; back and save compare against it
         // because the spinner writes its value at once.
